@@ -1,0 +1,230 @@
+package app.puzzle.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyravel.melopuzzlegames.MeloAppHelper;
+import com.cyravel.melopuzzlegames.Puzzle;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.f0_2;
+import com.bumptech.glide.load.resource.bitmap.m_2;
+
+import imageoptions.BaseImageOptions;
+import imageoptions.ImageOptions;
+
+import java.util.ArrayList;
+
+import org.jetbrains.annotations.NotNull;
+
+import res.Dimens;
+import res.Drawables;
+import res.IdRes;
+import res.LayoutIds;
+
+public final class PuzzleAdapter extends RecyclerView.Adapter {
+    @NotNull
+    private final Context context;
+
+    @NotNull
+    private final ArrayList puzzles;
+
+    private OnItemClickListener listener;
+
+    public PuzzleAdapter(@NotNull Context context, @NotNull ArrayList puzzleArrayList) {
+        super();
+        this.context = context;
+        puzzles = puzzleArrayList;
+    }
+
+    @NotNull
+    public final Puzzle getPuzzle(int position) {
+        Object item = puzzles.get(position);
+        return (Puzzle)item;
+    }
+
+    public void bindViewHolder(@NotNull PuzzleAdapter.PuzzleViewHolder puzzleViewHolder, int position) {
+        // The title shows the formatted duration, not a name.
+        puzzleViewHolder.getTitleView().setText((CharSequence)MeloAppHelper.instance.formatDuration(((Puzzle)puzzles.get(position)).getDuration()));
+        puzzleViewHolder.getSubtitleView().setText((CharSequence)((Puzzle)puzzles.get(position)).getSubtitle());
+        // The subtitle text is set but the view is hidden (GONE). The action view is made VISIBLE.
+        puzzleViewHolder.getSubtitleView().setVisibility(8);
+        puzzleViewHolder.getActionView().setVisibility(0);
+        if (((Puzzle)puzzles.get(position)).isCompleted()) {
+            puzzleViewHolder.getActionView().setImageResource(Drawables.actionIconCompleted);
+        } else {
+            puzzleViewHolder.getActionView().setImageResource(Drawables.actionIcon);
+        }
+        // The corner size in pixels is passed to the second image transform.
+        int borderRadius = context.getResources().getDimensionPixelSize(Dimens.cornerRadius);
+        BaseImageOptions transformed = ((ImageOptions)(new ImageOptions()).withDefaults()).transforms(new m_2(), new f0_2(borderRadius));
+        ImageOptions options = (ImageOptions)transformed;
+        Glide.t(context).k(options).t(((Puzzle)puzzles.get(position)).getImage()).E0(puzzleViewHolder.getImageView());
+        int stars = ((Puzzle)puzzles.get(position)).getStars();
+        int starCount = puzzleViewHolder.getStarViews().length;
+        int index = stars;
+
+        int i;
+        ImageView starView;
+        // Slots from the star count up to the array length show empty stars. For example, stars =
+        // 2 with 4 slots empties slots 2 and 3. Nothing is emptied when stars is at least the slot
+        // count.
+        if (stars < starCount) {
+            do {
+                int i1 = index++;
+                starView = puzzleViewHolder.getStarViews()[i1];
+                // findViewById returns null for an id missing from the layout, so each slot is
+                // checked.
+                if (starView != null) {
+                    starView.setImageResource(Drawables.starEmpty);
+                }
+            } while(index < starCount);
+        }
+
+        byte start = 0;
+        // Slots 0 up to stars - 1 show full stars, for example slots 0 and 1 when stars = 2.
+        if (start < stars) {
+            index = start;
+
+            do {
+                i = index++;
+                starView = puzzleViewHolder.getStarViews()[i];
+                if (starView != null) {
+                    starView.setImageResource(Drawables.starFull);
+                }
+            } while(index < stars);
+        }
+
+        // Visibility is set in both branches, because recycled holders keep their state from an
+        // earlier item.
+        if (((Puzzle)puzzles.get(position)).isLocked()) {
+            puzzleViewHolder.getLockIcon().setVisibility(0);
+        } else {
+            puzzleViewHolder.getLockIcon().setVisibility(8);
+        }
+
+    }
+
+    @NotNull
+    public PuzzleViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+        int layoutId = LayoutIds.puzzleItem;
+        View view = inflater.inflate(layoutId, viewGroup, false);
+        return new PuzzleViewHolder(view);
+    }
+
+    public final void setItemClickListener(@NotNull OnItemClickListener itemClickListener) {
+        listener = itemClickListener;
+    }
+
+    public int getItemCount() {
+        return puzzles.size();
+    }
+
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        this.bindViewHolder((PuzzleViewHolder)holder, position);
+    }
+
+    public static final OnItemClickListener getListener(PuzzleAdapter adapter) {
+        return adapter.listener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(@NotNull View view, int position);
+    }
+
+    /*
+     * Provide a reference to the views for each data item
+     * Complex data items may need more than one view per item, and
+     * we provide access to all the views for a data item in a view holder
+     * @param view the view of the puzzle of the adapter
+     */
+    public final class PuzzleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        @NotNull
+        private TextView titleView;
+
+        @NotNull
+        private TextView subtitleView;
+
+        @NotNull
+        private ImageView imageView;
+
+        @NotNull
+        private ImageView lockIcon;
+
+        @NotNull
+        private ImageView actionView;
+
+        @NotNull
+        private ImageView[] starViews;
+
+        @NotNull
+        public final ImageView getActionView() {
+            return actionView;
+        }
+
+        @NotNull
+        public final ImageView getLockIcon() {
+            return lockIcon;
+        }
+
+        @NotNull
+        public final TextView getSubtitleView() {
+            return subtitleView;
+        }
+
+        @NotNull
+        public final ImageView getImageView() {
+            return imageView;
+        }
+
+        @NotNull
+        public final TextView getTitleView() {
+            return titleView;
+        }
+
+        public void onClick(@NotNull View view) {
+            int position = getAdapterPosition();
+            // A position of -1 means the holder is not bound to an item, for example while it is
+            // being removed. The click is then ignored.
+            if (listener != null && position != -1) {
+                OnItemClickListener clickListener = PuzzleAdapter.getListener(PuzzleAdapter.this);
+                clickListener.onItemClick(view, position);
+            }
+
+        }
+
+        @NotNull
+        public final ImageView[] getStarViews() {
+            return starViews;
+        }
+
+        public PuzzleViewHolder(@NotNull View view) {
+            super(view);
+            View found = view.findViewById(IdRes.title);
+            titleView = (TextView)found;
+            found = view.findViewById(IdRes.subtitle);
+            subtitleView = (TextView)found;
+            found = view.findViewById(IdRes.image);
+            imageView = (ImageView)found;
+            found = view.findViewById(IdRes.lock);
+            lockIcon = (ImageView)found;
+            found = view.findViewById(IdRes.action);
+            actionView = (ImageView)found;
+            // A fixed four star slots, filled in order from star1 to star4.
+            starViews = new ImageView[4];
+            found = view.findViewById(IdRes.lock);
+            lockIcon = (ImageView)found;
+            starViews[0] = (ImageView)view.findViewById(IdRes.star1);
+            starViews[1] = (ImageView)view.findViewById(IdRes.star2);
+            starViews[2] = (ImageView)view.findViewById(IdRes.star3);
+            starViews[3] = (ImageView)view.findViewById(IdRes.star4);
+            view.setOnClickListener(this);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.work;
+
+import android.content.Context;
+
+import java.util.UUID;
+
+public interface WorkerFutureFactory {
+    /**
+     * The context, the work's UUID and its request are passed to each call.
+     */
+    com.google.common.util.concurrent.a_2 createWork(Context ctx, UUID id, WorkRequest request);
+}
