@@ -52,7 +52,7 @@ public class IndexedMap extends LinkedMap {
 
             final Node node = (Node) index.get(key);
 
-            return node.prev;
+            return node;
         }
 
         // Returns null when the key is absent.

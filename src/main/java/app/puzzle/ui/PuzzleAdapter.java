@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyravel.melopuzzlegames.MeloAppHelper;
+import com.cyravel.melopuzzlegames.AdManager;
 import com.cyravel.melopuzzlegames.Puzzle;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.f0_2;
-import com.bumptech.glide.load.resource.bitmap.m_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import imageoptions.BaseImageOptions;
-import imageoptions.ImageOptions;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
 
 import res.Dimens;
 import res.Drawables;
-import res.IdRes;
+import core.IdRes;
 import res.LayoutIds;
 
 public final class PuzzleAdapter extends RecyclerView.Adapter {
@@ -50,7 +50,7 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(@NotNull PuzzleAdapter.PuzzleViewHolder puzzleViewHolder, int position) {
         // The title shows the formatted duration, not a name.
-        puzzleViewHolder.getTitleView().setText((CharSequence)MeloAppHelper.instance.formatDuration(((Puzzle)puzzles.get(position)).getDuration()));
+        puzzleViewHolder.getTitleView().setText((CharSequence)AdManager.INSTANCE.formatDuration(((Puzzle)puzzles.get(position)).getDuration()));
         puzzleViewHolder.getSubtitleView().setText((CharSequence)((Puzzle)puzzles.get(position)).getSubtitle());
         // The subtitle text is set but the view is hidden (GONE). The action view is made VISIBLE.
         puzzleViewHolder.getSubtitleView().setVisibility(8);
@@ -62,9 +62,9 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
         }
         // The corner size in pixels is passed to the second image transform.
         int borderRadius = context.getResources().getDimensionPixelSize(Dimens.cornerRadius);
-        BaseImageOptions transformed = ((ImageOptions)(new ImageOptions()).withDefaults()).transforms(new m_2(), new f0_2(borderRadius));
-        ImageOptions options = (ImageOptions)transformed;
-        Glide.t(context).k(options).t(((Puzzle)puzzles.get(position)).getImage()).E0(puzzleViewHolder.getImageView());
+        BaseRequestOptions transformed = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(borderRadius));
+        RequestOptions options = (RequestOptions)transformed;
+        Glide.with(context).applyDefaultRequestOptions(options).load(((Puzzle)puzzles.get(position)).getImage()).into(puzzleViewHolder.getImageView());
         int stars = ((Puzzle)puzzles.get(position)).getStars();
         int starCount = puzzleViewHolder.getStarViews().length;
         int index = stars;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import dialogs.DialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
 import core.GameMode
 import core.IdRes
 import core.LayoutIds
@@ -46,7 +46,7 @@ object AdManager {
         bannerAdView.loadAd(adRequest)
         // The view must already have layout params, as when it is inflated from XML.
         val lp = bannerAdView.layoutParams
-        lp.height = AdSize.o.b(activity)
+        lp.height = AdSize.BANNER.getHeightInPixels(activity)
         bannerAdView.layoutParams = lp
         bannerAdView.setAdListener(AdHideListener(bannerAdView))
     }

@@ -11,12 +11,12 @@ class BindingAnimationListener(private val activity: GamePlayActivity) :
 
     override fun onAnimationStart(animation: Animation) {
         // هنگامی که انیمیشن شروع می‌شود، دکمه بازنشانی را غیرفعال کن
-        activity.binding.reloadButton.isEnabled = false
+        activity.binding.btnRestart.isEnabled = false
     }
 
     override fun onAnimationEnd(animation: Animation) {
         // هنگامی که انیمیشن به پایان می‌رسد، دکمه بازنشانی را دوباره فعال کن
-        activity.binding.reloadButton.isEnabled = true
+        activity.binding.btnRestart.isEnabled = true
     }
 
     /**

@@ -15,10 +15,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
 import common.DrawableRes
-import common.GameMode
-import common.IdRes
-import common.PuzzleCategory
-import common.Preferences
+import core.GameMode
+import core.IdRes
+import core.PuzzleCategory
+import core.Preferences
 import common.StringRes
 import databinding.GameOverBinding
 
@@ -37,7 +37,7 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
     }
 
     private val rewardCallback = object : FullScreenContentCallback() {
-        override fun b() {
+        override fun onAdDismissedFullScreenContent() {
             Log.d("GameOver", "Reward Ad was dismissed.")
             applyPendingReward(false)
             // needsReward is cleared only in saveRewardClaim, so true here means the reward was
@@ -55,14 +55,14 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
             Toast.makeText(this@GameOver, StringRes.rewardFailed, Toast.LENGTH_LONG).show()
         }
 
-        override fun e() {
+        override fun onAdShowedFullScreenContent() {
             Log.d("GameOver", "Ad showed fullscreen content.")
             rewardedAd = null
         }
     }
 
     private val interstitialCallback = object : FullScreenContentCallback() {
-        override fun b() {
+        override fun onAdDismissedFullScreenContent() {
             // Dismissal and failure both clear the shared ad and move on, so the player always
             // reaches the next puzzle.
             BaseApplication.appState.interstitialAd = null
@@ -76,7 +76,7 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
             startNextPuzzle()
         }
 
-        override fun e() {
+        override fun onAdShowedFullScreenContent() {
             Log.d("GameOver Ads", "Ad showed fullscreen content.")
         }
     }
@@ -180,8 +180,8 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
                 ad.setFullScreenContentCallback(object :
                     FullScreenContentCallback() {
                     @Override
-                    override fun b() {
-                        super.b()
+                    override fun onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent()
                         BaseApplication.appState.interstitialAd = null
                         super@GameOver.onBackPressed()
                         finish()
@@ -195,6 +195,7 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
                         finish()
                     }
                 })
+                ad.show(this)
             }
         } else {
             super.onBackPressed()

@@ -81,7 +81,7 @@ class GamePlayActivity : AppCompatActivity(),
 
     private lateinit var piecesListAdapter: PieceListAdapter
     private lateinit var smoothScroller: RecyclerView.SmoothScroller
-    private lateinit var binding: ActivityGamePlayBinding
+    lateinit var binding: ActivityGamePlayBinding
 
     ///////////////////////////////////////////////
     private lateinit var slidePuzzleView: PuzzleView
@@ -161,7 +161,7 @@ class GamePlayActivity : AppCompatActivity(),
     }
 
     @Override
-    override fun onStyleChanged(newPuzzleType: GameMode) {
+    override fun onStyleChanged(newPuzzleType: GameMode?) {
         settingsChanged = true
 
     }
@@ -204,7 +204,7 @@ class GamePlayActivity : AppCompatActivity(),
             when (Preferences.getValue(
                 this@GamePlayActivity,
                 Preferences.settingsFile(),
-                Preferences.levelKey(),
+                Preferences.starsKey(),
                 SettingsFragment.getSecondLevelValue()) as Int) {
                 1 -> binding.starsAnimation.setAnimation("one_star_animation.json")
                 2 -> binding.starsAnimation.setAnimation("two_stars_animation.json")
@@ -247,7 +247,7 @@ class GamePlayActivity : AppCompatActivity(),
     private fun showResultDialog() {
 
         val ft: FragmentTransaction = supportFragmentManager.beginTransaction()
-        val prev = supportFragmentManager.findFragmentByTag(TriviaDialogFragment.TAG)
+        val prev = supportFragmentManager.findFragmentByTag(TriviaDialogFragment.getTag())
         // Any earlier result dialog is removed first, so only one is shown.
         if (prev != null) {
             ft.remove(prev)
@@ -256,7 +256,7 @@ class GamePlayActivity : AppCompatActivity(),
         val dialogFragment = TriviaDialogFragment()
         // Not cancelable, so the player must answer before leaving the dialog.
         dialogFragment.isCancelable = false
-        dialogFragment.show(ft, TriviaDialogFragment.TAG)
+        dialogFragment.show(ft, TriviaDialogFragment.getTag())
     }
 
     /**
@@ -265,8 +265,8 @@ class GamePlayActivity : AppCompatActivity(),
     private fun saveBestTime(solved: Boolean) {
         // The best-time key combines category, puzzle id, puzzle type and level, so each
         // combination keeps its own record.
-        val puzzleKey = AdManager.getPuzzleKey(category!!, puzzleItem.id, getPuzzleType(),
-            Preferences.getValue(this, Preferences.settingsFile(), Preferences.levelKey(),
+        val puzzleKey = AdManager.buildPuzzleKey(category!!, puzzleItem.id, getPuzzleType(),
+            Preferences.getValue(this, Preferences.settingsFile(), Preferences.starsKey(),
                 SettingsFragment.getSecondLevelValue()) as Int)
 
         // preference value for this puzzle
@@ -314,7 +314,7 @@ class GamePlayActivity : AppCompatActivity(),
                         object : FullScreenContentCallback() {
                             override fun onAdDismissedFullScreenContent() {
                                 super.onAdDismissedFullScreenContent()
-                                appstate.setInterstitialAd(null)
+                                appstate.interstitialAd = null
                                 superOnBackPressed()
                                 finish()
 
@@ -322,11 +322,12 @@ class GamePlayActivity : AppCompatActivity(),
 
                             override fun onAdFailedToShowFullScreenContent(p0: AdError) {
                                 super.onAdFailedToShowFullScreenContent(p0)
-                                appstate.setInterstitialAd(null)
+                                appstate.interstitialAd = null
                                 superOnBackPressed()
                                 finish()
                             }
                         }
+                    interstitialAd.show(this)
                 }
             } else {
                 super.onBackPressed()
@@ -514,11 +515,7 @@ class GamePlayActivity : AppCompatActivity(),
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f)
             anim.duration = 400
             anim.repeatCount = 0
-            anim.setAnimationListener(object : Animation.AnimationListener {
-                override fun onAnimationStart(animation: Animation?) {}
-                override fun onAnimationEnd(animation: Animation?) {}
-                override fun onAnimationRepeat(animation: Animation?) {}
-            })
+            anim.setAnimationListener(BindingAnimationListener(this))
             binding.btnRestart.startAnimation(anim)
             // The spin animation always plays, but a new game starts only when no build is in
             // progress.
@@ -539,6 +536,7 @@ class GamePlayActivity : AppCompatActivity(),
                     when (slidePuzzleView.onTouchUp(motionEvent.x, motionEvent.y)) {
                         // The snap sound plays only when onTouchUp reports true.
                         true -> AdManager.playSound(soundPool, soundSnapId, this)
+                        false -> {}
                     }
 
                     showResultIfSolved()
@@ -565,11 +563,7 @@ class GamePlayActivity : AppCompatActivity(),
             }
             anim.duration = 400
             anim.repeatCount = 0
-            anim.setAnimationListener(object : Animation.AnimationListener {
-                override fun onAnimationStart(animation: Animation?) {}
-                override fun onAnimationEnd(animation: Animation?) {}
-                override fun onAnimationRepeat(animation: Animation?) {}
-            })
+            anim.setAnimationListener(ViewAnimationListener(this))
             settingsButton.startAnimation(anim)
 
             if (isOpen) {
@@ -666,6 +660,7 @@ class GamePlayActivity : AppCompatActivity(),
                     // While the settings panel is open, touches are not consumed and no group
                     // moves.
                     true -> return false
+                    false -> {}
                 }
                 val raw_x = event.rawX
                 val raw_y = event.rawY
@@ -729,8 +724,8 @@ class GamePlayActivity : AppCompatActivity(),
                         // group bounds and piece positions are compared.
                         view.post(Runnable {
                             val thisGroup: PuzzleGroup = view as PuzzleGroup
-                            thisGroup.updateSize()
-                            thisGroup.keepInBounds(puzzleItem.orientation!!)
+                            thisGroup.updateVirtualBounds()
+                            thisGroup.correctPosition(puzzleItem.orientation!!)
                             Log.d(TAG, "Left margin ${lParams.leftMargin} top margin->${lParams.topMargin}")
                             stopMove(thisGroup, stoppingMargin, lParams)
                         })
@@ -761,10 +756,10 @@ class GamePlayActivity : AppCompatActivity(),
      */
     fun stopMove(
         thisGroup: PuzzleGroup,
-        stoppingMargin: Double,
+        stoppingMargin: Int,
         lParams: RelativeLayout.LayoutParams
     ) {
-        if (thisGroup.getGroupRotation() == 0) {
+        if (thisGroup.groupRotation == 0) {
             for (i in 0 until thisGroup.grouppedPieces!!.size) {
                 val currentPiece = thisGroup.grouppedPieces!![i]
 
@@ -792,7 +787,7 @@ class GamePlayActivity : AppCompatActivity(),
                             Log.d("STOP_MOVE_CONNECT_LEFT",
                                 "xdiff: $xDiff yDiff: $yDiff")
                             if (xDiff <= stoppingMargin && yDiff <= stoppingMargin && (
-                                        friendPiece.parent as PuzzleGroup).getGroupRotation() == 0
+                                        friendPiece.parent as PuzzleGroup).groupRotation == 0
                             ) {
                                 Log.d("STOP_MOVE_CREATED", "------------------>")
                                 currentPiece.isConnectedLeft = true
@@ -828,7 +823,7 @@ class GamePlayActivity : AppCompatActivity(),
                             Log.d("STOP_MOVE_CONNECT_TOP",
                                 "xdiff: $xDiff yDiff: $yDiff")
                             if (xDiff <= stoppingMargin && yDiff <= stoppingMargin && (
-                                        friendPiece.parent as PuzzleGroup).getGroupRotation() == 0
+                                        friendPiece.parent as PuzzleGroup).groupRotation == 0
                             ) {
                                 Log.d("STOP_MOVE_CREATED", "------------------>")
                                 currentPiece.isConnectedTop = true
@@ -864,7 +859,7 @@ class GamePlayActivity : AppCompatActivity(),
                             Log.d("STOP_MOVE_CONNECT_RIGHT",
                                 "xdiff: $xDiff yDiff: $yDiff")
                             if (xDiff <= stoppingMargin && yDiff <= stoppingMargin && (
-                                        friendPiece.parent as PuzzleGroup).getGroupRotation() == 0
+                                        friendPiece.parent as PuzzleGroup).groupRotation == 0
                             ) {
                                 Log.d("STOP_MOVE_CREATED", "------------------>")
                                 currentPiece.isConnectedRight = true
@@ -902,7 +897,7 @@ class GamePlayActivity : AppCompatActivity(),
                             Log.d("STOP_MOVE_CONNECT_BOTT",
                                 "xdiff: $xDiff yDiff: $yDiff")
                             if (xDiff <= stoppingMargin && yDiff <= stoppingMargin && (
-                                        friendPiece.parent as PuzzleGroup).getGroupRotation() == 0
+                                        friendPiece.parent as PuzzleGroup).groupRotation == 0
                             ) {
                                 Log.d("STOP_MOVE_CREATED", "------------------>")
                                 currentPiece.isConnectedBottom = true
@@ -928,7 +923,7 @@ class GamePlayActivity : AppCompatActivity(),
                 Math.abs(currentPiece.xCoord - (lParams.leftMargin + currentPiece.left))
             val yDiff: Int =
                 Math.abs(currentPiece.yCoord - (lParams.topMargin + currentPiece.top))
-            if (!(xDiff <= stoppingMargin && yDiff <= stoppingMargin && thisGroup.getGroupRotation() == 0)) {
+            if (!(xDiff <= stoppingMargin && yDiff <= stoppingMargin && thisGroup.groupRotation == 0)) {
                 shouldMerge = false
                 break
             }
@@ -936,7 +931,7 @@ class GamePlayActivity : AppCompatActivity(),
         // A final group is dissolved. Its pieces are reparented onto the board at their exact
         // coordinates and marked placed, which is what isPuzzleSolved counts for jigsaw.
         if (shouldMerge && thisGroup.canLinkWithPieces(puzzlePieces!!)) {
-            thisGroup.setCanMove(false)
+            thisGroup.canMove = false
             // Pieces are copied out before removeAllViews. addView throws for a view that still
             // has a parent, so each piece must leave the group before it is added to the board.
             val arrayPieces: ArrayList<PuzzlePiece> =
@@ -1493,7 +1488,7 @@ class GamePlayActivity : AppCompatActivity(),
                     // rotate Group
                     val randomRotation: Int = (Random().nextInt(4) + 1)
                     allPuzzleGroups!![i].setRotation((90 * randomRotation).toFloat())
-                    allPuzzleGroups!![i].setGroupRotation(randomRotation % 4)
+                    allPuzzleGroups!![i].groupRotation = randomRotation % 4
                 }
             }
 
@@ -1683,7 +1678,7 @@ class GamePlayActivity : AppCompatActivity(),
             .putExtra(Puzzle.KEY, puzzleItem).putExtra("LevelCompleted",
                 Preferences.getValue(this@GamePlayActivity,
                     Preferences.settingsFile(),
-                    Preferences.levelKey(),
+                    Preferences.starsKey(),
                     SettingsFragment.getSecondLevelValue()) as Int)
         startActivity(intent)
         // Finishing means back from game over does not return to the completed board.

@@ -1,17 +1,17 @@
 package com.cyravel.melopuzzlegames
 
 class GamePlayLayoutManager(activity: GamePlayActivity) :
-    androidx.recyclerview.widget.g_2(activity) {
+    androidx.recyclerview.widget.LinearSmoothScroller(activity) {
 
 
     /**
      * Both overrides return a constant -1, whatever the activity or layout state.
      */
-    override fun B(): Int {
+    override fun getVerticalSnapPreference(): Int {
         return -1
     }
 
-    override fun z(): Int {
+    override fun getHorizontalSnapPreference(): Int {
         return -1
     }
 }

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.j_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.OnUserEarnedRewardListener
@@ -132,7 +132,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
 
     private lateinit var binding: MainBinding
     private lateinit var layoutManager: ScaleLayoutManager
-    private val snapHelper = j_2()
+    private val snapHelper = LinearSnapHelper()
     private var scrollListener: RecyclerView.OnScrollListener = ScrollListener()
     private var settingsOpen = false
     private var fragmentContainerId = 0
@@ -155,11 +155,11 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
         super.onCreate(savedInstanceState)
         binding = MainBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        AdsHelper.loadBannerAd(binding.bannerAdView, this)
+        AdManager.loadBannerAd(binding.bannerAdView, this)
         setLoading(false)
         layoutManager = ScaleLayoutManager(ScaleLayoutManager.Builder(this, 0)
-            .k(0.75f)
-            .l(0))
+            .setMinScale(0.75f)
+            .setOrientation(0))
         binding.recyclerView.layoutManager = layoutManager
         // This index is matched against PuzzleCategory ordinals in selectCategory, so the picker's
         // string array must list categories in ordinal order.
@@ -168,11 +168,11 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
             binding.categoryPicker.visibility = View.VISIBLE
             val categories = ArrayList(resources.getStringArray(StringArrayIds.categories).toMutableList())
             binding.categoryPicker.setValues(categories)
-            binding.categoryPicker.selectIndex(categoryIndex)
-            binding.categoryPicker.setOnChangeListener(object : OnCategoryChangeListener {
+            binding.categoryPicker.setSelectedIndex(categoryIndex)
+            binding.categoryPicker.setValueChangedListener(object : OnCategoryChangeListener {
                 override fun onCategoryChanged() {
-                    categoryIndex = binding.categoryPicker.selectedIndex
-                    selectCategory(binding.categoryPicker.selectedIndex)
+                    categoryIndex = binding.categoryPicker.getSelectedIndex()
+                    selectCategory(binding.categoryPicker.getSelectedIndex())
                 }
             })
         } else {
@@ -212,7 +212,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
                         if (!BaseApplication.sharedState.puzzles()[position].locked) {
                             startGame()
                         } else {
-                            AdsHelper.showExitConfirmDialog(this@MainActivity) {
+                            AdManager.showExitConfirmDialog(this@MainActivity) {
                                 if (rewardedAd != null) {
                                     // This activity is the reward listener, so onUserEarnedReward
                                     // unlocks the puzzle at selectedPuzzle.
@@ -236,7 +236,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
 
     private fun startGame() {
         // The category comes from the picker, not from categoryIndex.
-        Preferences.write(this, Preferences.settingsFile(), Preferences.categoryKey(), binding.categoryPicker.selectedIndex)
+        Preferences.write(this, Preferences.settingsFile(), Preferences.categoryKey(), binding.categoryPicker.getSelectedIndex())
         Preferences.write(this, Preferences.settingsFile(), Preferences.puzzleKey(), this.selectedPuzzle)
         val intent = Intent(applicationContext, GamePlayActivity::class.java)
         startActivity(

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import data.Preferences
+import core.Preferences
 import databinding.FragmentMenuBinding
 
 class MenuFragment : Fragment() {
@@ -112,7 +112,7 @@ class MenuFragment : Fragment() {
         }
 
         private fun onCloseMenuClicked(menuFragment: MenuFragment, view: View) {
-            (menuFragment.activity as? MainActivity)?.H0()
+            (menuFragment.activity as? MainActivity)?.closeSettings()
         }
 
         val MENU_FRAGMENT = "MENU_FRAGMENT"

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import common.Dimens
-import common.Preferences
+import core.Preferences
 
 class PuzzleGroup(
     context: Context,
@@ -195,7 +195,7 @@ class PuzzleGroup(
             context,
             Preferences.getPrefsFileName(),
             Preferences.getPrefsKey(),
-            Settings.thirdLevelValue
+            SettingsFragment.thirdLevelValue
         ) as Int
 
         // A group that holds any corner piece can always link.
@@ -256,7 +256,7 @@ class PuzzleGroup(
         var smallestRow =
             Preferences.getInt(
                 context, Preferences.getPrefsFileName(), Preferences.getPrefsKey(),
-                Settings.baseLevelValue
+                SettingsFragment.baseLevelValue
             ) as Int
 
         // Both minimums start from the stored baseLevelValue and only shrink as pieces are
@@ -264,7 +264,7 @@ class PuzzleGroup(
         var smallestCol =
             Preferences.getInt(
                 context, Preferences.getPrefsFileName(), Preferences.getPrefsKey(),
-                Settings.baseLevelValue
+                SettingsFragment.baseLevelValue
             ) as Int
 
         var defleftX = 0
@@ -578,6 +578,11 @@ class PuzzleGroup(
                     " this.getVirtHeight() " + this.virtHeight +
                     "this.getVirtWidth() " + this.virtWidth
         )
+    }
+
+    /** Dropped on the board: the group now shows the quarter turns it was dealt with. */
+    fun onPlaced() {
+        rotation = 90f * groupRotation
     }
 
     override fun removeAllViews() {

@@ -5,8 +5,12 @@ import android.util.Log
 import android.view.View
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.InitializationStatus
-import da.j0_2
-import data.Preferences
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
+import kotlinx.coroutines.MainScope
+import core.Preferences
 import databinding.ActivityStartBinding
 import kotlinx.coroutines.launch
 
@@ -42,9 +46,9 @@ class StartActivity : androidx.appcompat.app.AppCompatActivity() {
         val consentMap = org.json.JSONObject()
         try {
             val isConsentAvailable =
-                b5.f_2.a(applicationContext).a() == 3
+                UserMessagingPlatform.getConsentInformation(applicationContext).consentStatus == ConsentInformation.ConsentStatus.OBTAINED
             consentMap.put(com.inmobi.sdk.InMobiSdk.IM_GDPR_CONSENT_AVAILABLE, isConsentAvailable)
-            val subjectToGdpr = t0.b_2.a(applicationContext).getInt(gdprConsentKey, 0)
+            val subjectToGdpr = android.preference.PreferenceManager.getDefaultSharedPreferences(applicationContext).getInt(gdprConsentKey, 0)
             consentMap.put("gdpr", subjectToGdpr)
         } catch (e: org.json.JSONException) {
             e.printStackTrace()
@@ -52,7 +56,7 @@ class StartActivity : androidx.appcompat.app.AppCompatActivity() {
 
         // Open App Ad Loading Timeout
         // Show start screen and play animation, the ad is not loaded for some reasons. we should show the content anyway
-        j0_2.b().launch {
+        MainScope().launch {
             // After 8 seconds the content is revealed even if the app-open ad never reports back.
             // Whichever of this and the ad callback comes second does nothing.
             kotlinx.coroutines.delay(8_000L)
@@ -122,9 +126,9 @@ class StartActivity : androidx.appcompat.app.AppCompatActivity() {
             activity.hideLoader()
         }
 
-        private fun onConsentError(activity: StartActivity, e: b5.e_2?) {
+        private fun onConsentError(activity: StartActivity, e: FormError?) {
             e?.let {
-                Log.w("appdebug", String.format("%s: %s", it.a(), it.b()))
+                Log.w("appdebug", String.format("%s: %s", it.errorCode, it.message))
             }
             // Ads still start after a consent error. The error is only logged when present.
             activity.initAds()
@@ -132,15 +136,15 @@ class StartActivity : androidx.appcompat.app.AppCompatActivity() {
     }
 
     fun showLoader() {
-        if (!binding.splashAnimation.r())
-            binding.splashAnimation.w()
+        if (!binding.splashAnimation.isAnimating)
+            binding.splashAnimation.playAnimation()
 
         binding.loadingOverlay.visibility = View.VISIBLE
         binding.splashAnimation.visibility = View.VISIBLE
     }
 
     fun hideLoader() {
-        binding.splashAnimation.k()
+        binding.splashAnimation.cancelAnimation()
         binding.loadingOverlay.visibility = View.GONE
     }
 
@@ -151,7 +155,7 @@ class StartActivity : androidx.appcompat.app.AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
-        z.c_2.b.a(this)
+        installSplashScreen()
 
         super.onCreate(savedInstanceState)
 

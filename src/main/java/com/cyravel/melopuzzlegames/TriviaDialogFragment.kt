@@ -12,7 +12,7 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import androidx.fragment.app.DialogFragment
 import java.util.Collections
-import util.Preferences
+import core.Preferences
 import databinding.TriviaBinding
 
 class TriviaDialogFragment : DialogFragment() {

@@ -15,7 +15,7 @@ import core.AnimIds
 import core.IdRes
 import core.LayoutIds
 import core.StyleableIds
-import listeners.OnCategoryChangeListener
+import listener.OnCategoryChangeListener
 
 /**
  * Only the XML constructor exists, so an AttributeSet is always required.

@@ -26,7 +26,7 @@ import core.StarDrawables
 import core.StringIds
 import core.StyleIds
 
-class Settings : Fragment() {
+class SettingsFragment : Fragment() {
 
     private var listener: SettingsListener? = null
     private var suppressListeners = false
@@ -447,5 +447,21 @@ class Settings : Fragment() {
         // Default states of the style's option switch
         val defaultJigsawOn: Boolean = false
         val defaultSlideOn: Boolean = true
+
+        // The same values under the names the screens use
+        const val firstLevelValue: Int = 1
+        const val thirdLevelValue: Int = 3
+        const val baseLevelValue: Int = 3
+        fun getDefaultStyleValue(): GameMode = defaultStyle
+        fun defaultGameMode(): GameMode = defaultStyle
+        fun loadStarLevelFourValue(): Int = starLevelFour
+        fun getSecondLevelValue(): Int = secondLevel
+        fun getThirdLevelValue(): Int = thirdLevel
+        fun isDefaultSlideValue(): Boolean = defaultSlideOn
+        fun isDefaultJigsawValue(): Boolean = defaultJigsawOn
+        fun getSeedValueOf(): Int = seedValue
+        fun getSnapThreshold(): Int = seedValue
+        fun defaultStars(): Int = firstLevel
+        fun defaultDifficulty(): Int = firstLevel
     }
 }
