@@ -34,8 +34,7 @@ class PieceListAdapter(
     @SuppressLint("ClickableViewAccessibility")
     override fun onBindViewHolder(holder: PieceHolder, position: Int) {
         val group = groups[position]
-        val piece = group.grouppedPieces.firstOrNull()
-        holder.imageView.setImageDrawable(piece?.drawable)
+        holder.imageView.setImageDrawable(pieceImage(group))
         holder.imageView.rotation = 90f * group.groupRotation
         // The dragged row stays empty until the drag ends.
         holder.imageView.visibility = if (position == draggedPosition) View.INVISIBLE else View.VISIBLE
@@ -50,7 +49,7 @@ class PieceListAdapter(
 
     private fun startDrag(row: View, position: Int) {
         val group = groups[position]
-        shadowView.setImageDrawable(group.grouppedPieces.firstOrNull()?.drawable)
+        shadowView.setImageDrawable(pieceImage(group))
         shadowView.rotation = 90f * group.groupRotation
         val clip = ClipData.newPlainText("groupID", group.groupID.toString())
         if (row.startDragAndDrop(clip, View.DragShadowBuilder(shadowView), null, 0)) {
@@ -58,6 +57,10 @@ class PieceListAdapter(
             row.visibility = View.INVISIBLE
         }
     }
+
+    /** A copy of the group's piece image: a drawable shared between views would share its bounds. */
+    private fun pieceImage(group: PuzzleGroup) =
+        group.grouppedPieces.firstOrNull()?.drawable?.constantState?.newDrawable(context.resources)
 
     override fun getItemCount(): Int = groups.size
 
