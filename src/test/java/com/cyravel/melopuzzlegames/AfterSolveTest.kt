@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w640dp-h360dp-land")
@@ -44,6 +45,10 @@ class AfterSolveTest {
     /** Plays the first puzzle to solved with the last move, and answers the trivia. */
     private fun solveAndAnswer(correct: Boolean): Pair<GamePlayActivity, TriviaDialogFragment> {
         val activity = openGame().get()
+        // Robolectric leaves the window hidden, which keeps the stars animation paused; a window
+        // manager would show it.
+        ReflectionHelpers.callInstanceMethod<Any>(activity.window.decorView.parent, "dispatchAppVisibility",
+            ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
         val view = activity.findViewById<PuzzleView>(R.id.slidePuzzleView)
         view.mTiles = (0..8).map { if (it == 8) null else PuzzleTile(if (it == 7) 8 else it) }
             .let { tiles -> arrayOf(*tiles.toTypedArray()).also { it[7] = null; it[8] = PuzzleTile(7) } }

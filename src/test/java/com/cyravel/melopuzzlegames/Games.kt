@@ -19,10 +19,6 @@ fun openGame(index: Int = 0): ActivityController<GamePlayActivity> {
     val intent = Intent(app, GamePlayActivity::class.java)
         .putExtra(Puzzle.KEY, BaseApplication.sharedState.puzzles()[index])
     val controller = Robolectric.buildActivity(GamePlayActivity::class.java, intent).setup()
-    // Robolectric leaves the window hidden, which keeps animated drawables (the stars) paused;
-    // a window manager would show it.
-    ReflectionHelpers.callInstanceMethod<Any>(controller.get().window.decorView.parent, "dispatchAppVisibility",
-        ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))
     idleMain(100)
     return controller
 }
