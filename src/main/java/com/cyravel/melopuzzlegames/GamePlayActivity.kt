@@ -199,7 +199,7 @@ class GamePlayActivity : AppCompatActivity(),
             saveBestTime(true)
             binding.starsAnimation.bringToFront()
 
-            // Stars follow the stored level, 1 to 4. Any other value keeps whatever animation was
+            // Stars follow the stored star count, 1 to 4. Any other value keeps whatever animation was
             // already set.
             when (Preferences.getValue(
                 this@GamePlayActivity,
@@ -263,7 +263,7 @@ class GamePlayActivity : AppCompatActivity(),
      * Save Time taken to solve this puzzle type.
      */
     private fun saveBestTime(solved: Boolean) {
-        // The best-time key combines category, puzzle id, puzzle type and level, so each
+        // The best-time key combines category, puzzle id, puzzle type and star count, so each
         // combination keeps its own record.
         val puzzleKey = AdManager.buildPuzzleKey(category!!, puzzleItem.id, getPuzzleType(),
             Preferences.getValue(this, Preferences.settingsFile(), Preferences.starsKey(),
