@@ -137,23 +137,22 @@ class PuzzleView(context: Context, attrs: AttributeSet?) : View(context, attrs) 
         if (showBackground) canvas.drawBitmap(image, null, dest, fadedPaint)
         val cellWidth = width / numSplit
         val cellHeight = height / numSplit
-        val srcWidth = image.width / numSplit
-        val srcHeight = image.height / numSplit
         for ((cell, tile) in tiles.withIndex()) {
             if (tile == null) continue
-            val src = Rect((tile.number % numSplit) * srcWidth, (tile.number / numSplit) * srcHeight, 0, 0)
-            src.right = src.left + srcWidth
-            src.bottom = src.top + srcHeight
-            dest.set((cell % numSplit) * cellWidth, (cell / numSplit) * cellHeight, 0, 0)
+            dest.set(cellRect(cell, cellWidth, cellHeight))
             if (cell == movingTo && isAnimating()) {
                 val back = 1f - moveFraction
                 dest.offset(((mBlankLocation % numSplit - cell % numSplit) * cellWidth * back).toInt(),
                     ((mBlankLocation / numSplit - cell / numSplit) * cellHeight * back).toInt())
             }
-            dest.right = dest.left + cellWidth
-            dest.bottom = dest.top + cellHeight
-            canvas.drawBitmap(image, src, dest, paint)
+            canvas.drawBitmap(image, cellRect(tile.number, image.width / numSplit, image.height / numSplit), dest, paint)
             canvas.drawRect(dest, gridPaint)
         }
+    }
+
+    private fun cellRect(cell: Int, cellWidth: Int, cellHeight: Int): Rect {
+        val left = cell % numSplit * cellWidth
+        val top = cell / numSplit * cellHeight
+        return Rect(left, top, left + cellWidth, top + cellHeight)
     }
 }
