@@ -210,10 +210,10 @@ class PuzzleGroup(
         }
         for (piece: PuzzlePiece in grouppedPieces) {
             for (puzzlePiece: PuzzlePiece in allPuzzlePieces) {
-                // Neighbours are found by id: ±1 for left and right, ±level for above and below.
-                // With level 4, piece 5 checks 4, 6, 1 and 9.
-                if (puzzlePiece.idNo == piece.idNo - 1 ||
-                    puzzlePiece.idNo == piece.idNo + 1 ||
+                // Neighbours are found by id: ±1 in the same row for left and right, ±level for
+                // above and below. With level 4, piece 5 checks 4, 6, 1 and 9; piece 4 skips 3.
+                if ((puzzlePiece.idNo == piece.idNo - 1 ||
+                            puzzlePiece.idNo == piece.idNo + 1) && puzzlePiece.row == piece.row ||
                     puzzlePiece.idNo == piece.idNo - level ||
                     puzzlePiece.idNo == piece.idNo + level
                 ) {
@@ -272,8 +272,10 @@ class PuzzleGroup(
 
         for (puzzlePiece: PuzzlePiece in grouppedPieces) {
             // The comparison uses <=, so a piece equal to the current minimum can still supply its
-            // bump offset; the last such piece with a male bump wins.
+            // bump offset; the last such piece with a male bump wins. A new minimum drops the
+            // offset taken from a column further right.
             if (puzzlePiece.col <= smallestCol) {
+                if (puzzlePiece.col < smallestCol) defleftX = 0
                 smallestCol = puzzlePiece.col
                 if (puzzlePiece.leftBump == PuzzlePiece.BumpType.MALE_BUMP) {
                     defleftX = puzzlePiece.offsetXLeft
@@ -281,6 +283,7 @@ class PuzzleGroup(
             }
 
             if (puzzlePiece.row <= smallestRow) {
+                if (puzzlePiece.row < smallestRow) defTopY = 0
                 smallestRow = puzzlePiece.row
                 if (puzzlePiece.topBump == PuzzlePiece.BumpType.MALE_BUMP) {
                     defTopY = puzzlePiece.offsetYTop

@@ -1,7 +1,9 @@
 package com.cyravel.melopuzzlegames
 
 import android.view.View
+import android.widget.RelativeLayout
 import com.cyravel.melopuzzlegames.PuzzlePiece.BumpType
+import core.Preferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -10,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +74,38 @@ class JigsawTest {
             if (p.row > 0) assertNotEquals(pieces[p.idNo - 3].bottomBump, p.topBump)
             if (p.col > 0) assertNotEquals(pieces[p.idNo - 1].rightBump, p.leftBump)
         }
+    }
+
+    @Test
+    fun pieceAtTheEndOfTheRowAboveIsNoNeighbour() {
+        val activity = openGame().get()
+        val groups = activity.groups()
+        assertTrue(activity.dropAtSpot(groups[2]))
+        assertTrue(groups[2].grouppedPieces.isEmpty())
+        activity.dropAtSpot(groups[3])
+        assertEquals(1, groups[3].grouppedPieces.size)
+    }
+
+    @Test
+    fun mergedPiecesLineUpFromTheLeftmostColumnWhateverTheScanOrder() {
+        val groups = openGame().get().groups()
+        val right = groups[1].grouppedPieces.single()
+        right.leftBump = BumpType.MALE_BUMP
+        right.offsetXLeft = right.widthWithoutOffset / 4
+        val left = groups[3].grouppedPieces.single()
+        groups[1].mergeGroup(groups[3])
+        assertEquals(0, (left.layoutParams as RelativeLayout.LayoutParams).leftMargin)
+        assertEquals(right.widthWithoutOffset - right.offsetXLeft, (right.layoutParams as RelativeLayout.LayoutParams).leftMargin)
+    }
+
+    @Test
+    fun dueInterstitialShowsOnBackThenTheGameLeaves() {
+        Preferences.write(RuntimeEnvironment.getApplication(), Preferences.getPrefsName(), Preferences.getLaunchCountKey(), 2)
+        val activity = openGame().get()
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
+        idleMain()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
