@@ -30,6 +30,7 @@ import app.puzzle.ui.PuzzleAdapter
 class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
     companion object {
         private const val STATE_KEY = "state_of_fragment"
+        private const val CONTAINER_KEY = "container_of_fragment"
         fun loadPuzzles(context: Context, puzzleCategory: PuzzleCategory) {
             // The shared list is cleared and refilled in place, so it holds only the chosen
             // category.
@@ -181,7 +182,16 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
         binding.settingsButton.setOnClickListener { onSettingsClick(it) }
         if (savedInstanceState != null) {
             settingsOpen = savedInstanceState.getBoolean(STATE_KEY)
+            fragmentContainerId = savedInstanceState.getInt(CONTAINER_KEY)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // The menu fragment itself is restored by the fragment manager; these let back and the
+        // settings button close it again.
+        outState.putBoolean(STATE_KEY, settingsOpen)
+        outState.putInt(CONTAINER_KEY, fragmentContainerId)
+        super.onSaveInstanceState(outState)
     }
 
     private fun onSettingsClick(view: View) {

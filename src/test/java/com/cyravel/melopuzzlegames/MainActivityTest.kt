@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.cyravel.melopuzzlegames.controls.ValueSelector
 import core.Preferences
 import core.PuzzleCategory
 import org.junit.Assert.assertEquals
@@ -64,6 +65,24 @@ class MainActivityTest {
         assertEquals("Circle", BaseApplication.sharedState.puzzles()[0].name)
         row(activity, 0).performClick()
         assertEquals(1, Preferences.read(app, Preferences.settingsFile(), Preferences.categoryKey(), 0))
+        val picker = activity.findViewById<ValueSelector>(R.id.categoryPicker)
+        picker.setValues(arrayListOf("One", "Two"))
+        assertEquals(0, picker.getSelectedIndex())
+    }
+
+    @Test
+    fun openMenuSurvivesRecreationAndBackClosesIt() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleMain()
+        controller.get().findViewById<View>(R.id.settingsButton).performClick()
+        idleMain()
+        val activity = controller.recreate().get()
+        idleMain()
+        val menu = activity.supportFragmentManager.findFragmentById(R.id.settingsContainer)!!
+        activity.onBackPressed()
+        idleMain(500)
+        assertFalse(menu.isAdded)
+        assertFalse(activity.isFinishing)
     }
 
     @Test

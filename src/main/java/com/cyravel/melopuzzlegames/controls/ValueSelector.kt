@@ -124,7 +124,7 @@ class ValueSelector(context: Context, attrs: AttributeSet) : RelativeLayout(cont
     fun getValuesList(): ArrayList<String>? = values
     /**
      * A null list is ignored and the previous one kept; the caller's list is stored by reference,
-     * not copied.
+     * not copied. A new list starts at its first value.
      */
-    fun setValues(values: ArrayList<String>?) { values?.let { this.values = it; valueSwitcher.setCurrentText(it[0]) } }
+    fun setValues(values: ArrayList<String>?) { values?.let { this.values = it; selectedIndex = 0; valueSwitcher.setCurrentText(it[0]) } }
 }
