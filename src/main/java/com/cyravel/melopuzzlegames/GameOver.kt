@@ -9,11 +9,13 @@ import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import common.DrawableRes
 import core.GameMode
 import core.IdRes
@@ -33,7 +35,7 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
     private val context: Context = this
 
     companion object {
-
+        private const val REWARDED_AD_UNIT = "rewarded"
     }
 
     private val rewardCallback = object : FullScreenContentCallback() {
@@ -102,7 +104,15 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
             Preferences.getValue(this, Preferences.prefsName(), Preferences.gameModeKey(), SettingsFragment.defaultGameMode().toString()) as String
         )
 
-    private fun applyPendingReward(countRemovedTile: Boolean) {
+    /** Loads a rewarded ad with the reward callback; shows it at once when the player is waiting for it. */
+    private fun applyPendingReward(showWhenLoaded: Boolean) {
+        RewardedAd.load(this, REWARDED_AD_UNIT, AdRequest.Builder().build(), object : RewardedAdLoadCallback() {
+            override fun onAdLoaded(ad: RewardedAd) {
+                ad.fullScreenContentCallback = rewardCallback
+                rewardedAd = ad
+                if (showWhenLoaded) ad.show(this@GameOver, this@GameOver)
+            }
+        })
     }
 
     private fun onPlayAgainClicked(view: View) {

@@ -206,6 +206,12 @@ class TriviaDialogFragment : DialogFragment() {
         return rand
     }
 
+    override fun onDestroy() {
+        // The dialog dismisses itself after an answer; the player of that answer's sound goes with it.
+        stopSound()
+        super.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         // A tap outside the dialog does not dismiss it, so a result is reported only from an

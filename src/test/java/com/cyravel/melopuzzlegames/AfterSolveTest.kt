@@ -13,6 +13,7 @@ import core.PuzzleCategory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
 
@@ -101,7 +103,8 @@ class AfterSolveTest {
 
     @Test
     fun wrongAnswerKeepsTheTimeUnsolvedAndShowsTheLoss() {
-        val (activity, _) = solveAndAnswer(correct = false)
+        val (activity, trivia) = solveAndAnswer(correct = false)
+        assertNull(ReflectionHelpers.getField(trivia, "mediaPlayer"))
         assertTrue(storedBestTime().endsWith("|0"))
         val over = gameOver(activity).get()
         assertEquals(app.getString(R.string.lose_message), over.findViewById<TextView>(R.id.resultMessage).text.toString())
@@ -127,6 +130,20 @@ class AfterSolveTest {
         val next = shadowOf(over).nextStartedActivity
         assertEquals(GamePlayActivity::class.java.name, next.component!!.className)
         assertEquals(0, next.getParcelableExtra<Puzzle>(Puzzle.KEY)!!.index)
+    }
+
+    @Test
+    fun watchAdForALockedNextPuzzleShowsTheRewardedAdAndStaysWithoutAReward() {
+        MainActivity.loadPuzzles(app, PuzzleCategory.CATEGORY1)
+        BaseApplication.appState.puzzles[1].setNeedsReward(true)
+        val intent = Intent(app, GameOver::class.java).putExtra(Puzzle.KEY, BaseApplication.appState.puzzles[0])
+        val over = Robolectric.buildActivity(GameOver::class.java, intent).setup().get()
+        idleMain()
+        over.findViewById<android.view.View>(R.id.watchAdButton).performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btnConfirm).performClick()
+        idleMain()
+        assertEquals(app.getString(R.string.reward_not_granted), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(over).nextStartedActivity)
     }
 
     @Test
