@@ -464,8 +464,8 @@ class GamePlayActivity : AppCompatActivity(),
         super.onPause()
         val isSolved = isPuzzleSolved()
         // Elapsed time is captured only while unsolved, so a finished puzzle keeps its final time.
-        // With settings open the timer was already stopped by saveElapsedTime.
-        if (!isSolved) elapsedTime = SystemClock.elapsedRealtime() - timerView.base
+        // With settings open the timer was already stopped and its time kept by saveElapsedTime.
+        if (!isSolved && !settingsButton.isChecked) elapsedTime = SystemClock.elapsedRealtime() - timerView.base
         if (!settingsButton.isChecked) timerView.stop()
 
     }
@@ -481,9 +481,9 @@ class GamePlayActivity : AppCompatActivity(),
         slidePuzzleView.updateSettings()
 
         // Rebasing the chronometer to now minus elapsedTime resumes counting from the saved time
-        // instead of from zero.
+        // instead of from zero; with settings open it stays stopped until they close.
         timerView.base = SystemClock.elapsedRealtime() - elapsedTime
-        if (!isPuzzleSolved())
+        if (!isPuzzleSolved() && !settingsButton.isChecked)
             timerView.start()
     }
 
