@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyravel.melopuzzlegames.AdManager;
+import com.cyravel.melopuzzlegames.R;
 import com.cyravel.melopuzzlegames.Puzzle;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -21,11 +22,6 @@ import com.bumptech.glide.request.RequestOptions;
 import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
-
-import res.Dimens;
-import res.Drawables;
-import core.IdRes;
-import res.LayoutIds;
 
 public final class PuzzleAdapter extends RecyclerView.Adapter {
     @NotNull
@@ -56,12 +52,12 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
         puzzleViewHolder.getSubtitleView().setVisibility(8);
         puzzleViewHolder.getActionView().setVisibility(0);
         if (((Puzzle)puzzles.get(position)).isCompleted()) {
-            puzzleViewHolder.getActionView().setImageResource(Drawables.actionIconCompleted);
+            puzzleViewHolder.getActionView().setImageResource(R.drawable.action_completed);
         } else {
-            puzzleViewHolder.getActionView().setImageResource(Drawables.actionIcon);
+            puzzleViewHolder.getActionView().setImageResource(R.drawable.action_play);
         }
         // The corner size in pixels is passed to the second image transform.
-        int borderRadius = context.getResources().getDimensionPixelSize(Dimens.cornerRadius);
+        int borderRadius = context.getResources().getDimensionPixelSize(R.dimen.corner_radius);
         BaseRequestOptions transformed = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(borderRadius));
         RequestOptions options = (RequestOptions)transformed;
         Glide.with(context).applyDefaultRequestOptions(options).load(((Puzzle)puzzles.get(position)).getImage()).into(puzzleViewHolder.getImageView());
@@ -81,7 +77,7 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
                 // findViewById returns null for an id missing from the layout, so each slot is
                 // checked.
                 if (starView != null) {
-                    starView.setImageResource(Drawables.starEmpty);
+                    starView.setImageResource(R.drawable.star_empty);
                 }
             } while(index < starCount);
         }
@@ -95,7 +91,7 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
                 i = index++;
                 starView = puzzleViewHolder.getStarViews()[i];
                 if (starView != null) {
-                    starView.setImageResource(Drawables.starFull);
+                    starView.setImageResource(R.drawable.star_filled);
                 }
             } while(index < stars);
         }
@@ -113,7 +109,7 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
     @NotNull
     public PuzzleViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-        int layoutId = LayoutIds.puzzleItem;
+        int layoutId = R.layout.puzzle_item;
         View view = inflater.inflate(layoutId, viewGroup, false);
         return new PuzzleViewHolder(view);
     }
@@ -206,24 +202,24 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
 
         public PuzzleViewHolder(@NotNull View view) {
             super(view);
-            View found = view.findViewById(IdRes.title);
+            View found = view.findViewById(R.id.title);
             titleView = (TextView)found;
-            found = view.findViewById(IdRes.subtitle);
+            found = view.findViewById(R.id.subtitle);
             subtitleView = (TextView)found;
-            found = view.findViewById(IdRes.image);
+            found = view.findViewById(R.id.image);
             imageView = (ImageView)found;
-            found = view.findViewById(IdRes.lock);
+            found = view.findViewById(R.id.lock);
             lockIcon = (ImageView)found;
-            found = view.findViewById(IdRes.action);
+            found = view.findViewById(R.id.action);
             actionView = (ImageView)found;
             // A fixed four star slots, filled in order from star1 to star4.
             starViews = new ImageView[4];
-            found = view.findViewById(IdRes.lock);
+            found = view.findViewById(R.id.lock);
             lockIcon = (ImageView)found;
-            starViews[0] = (ImageView)view.findViewById(IdRes.star1);
-            starViews[1] = (ImageView)view.findViewById(IdRes.star2);
-            starViews[2] = (ImageView)view.findViewById(IdRes.star3);
-            starViews[3] = (ImageView)view.findViewById(IdRes.star4);
+            starViews[0] = (ImageView)view.findViewById(R.id.star1);
+            starViews[1] = (ImageView)view.findViewById(R.id.star2);
+            starViews[2] = (ImageView)view.findViewById(R.id.star3);
+            starViews[3] = (ImageView)view.findViewById(R.id.star4);
             view.setOnClickListener(this);
         }
     }

@@ -17,11 +17,8 @@ import com.google.android.gms.ads.AdSize
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
 import core.GameMode
-import core.IdRes
-import core.LayoutIds
 import core.PuzzleCategory
 import core.Preferences
-import core.StyleIds
 
 object AdManager {
     interface Callback { fun perform() }
@@ -124,18 +121,18 @@ object AdManager {
         // Any failure while building or showing the dialog goes to Crashlytics instead of reaching
         // the caller.
         try {
-            val builder = DialogBuilder(context, StyleIds.dialogTheme)
-                .setView(LayoutIds.dialogRateApp)
+            val builder = DialogBuilder(context, R.style.DialogTheme)
+                .setView(R.layout.dialog_rate_app)
             val dialog = builder.create()
 
             dialog.show()
 
-            val btnYes = dialog.findViewById<Button?>(IdRes.btnCancel)
+            val btnYes = dialog.findViewById<Button?>(R.id.btnCancel)
             btnYes?.setOnClickListener {
                 dialog.dismiss()
             }
 
-            val btnNo = dialog.findViewById<LinearLayout?>(IdRes.btnNoThanks)
+            val btnNo = dialog.findViewById<LinearLayout?>(R.id.btnNoThanks)
             btnNo?.setOnClickListener {
                 // Both this button and the store button store the rated flag; the plain dismiss
                 // button leaves it unset.
@@ -146,7 +143,7 @@ object AdManager {
                 dialog.dismiss()
             }
 
-            val btnLater = dialog.findViewById<LinearLayout?>(IdRes.btnConfirm)
+            val btnLater = dialog.findViewById<LinearLayout?>(R.id.btnConfirm)
             btnLater?.setOnClickListener {
                 openAppStorePage(context, context.packageName)
                 Preferences.setValue(context,
@@ -210,19 +207,19 @@ object AdManager {
 
     // Non-cancelable confirmation dialog; onDialogYes runs after the confirm button dismisses it
     fun showExitConfirmDialog(context: Context, onDialogYes: () -> Unit) {
-        val builder = DialogBuilder(context, StyleIds.dialogTheme)
-            .setView(LayoutIds.dialogConfirm)
+        val builder = DialogBuilder(context, R.style.DialogTheme)
+            .setView(R.layout.dialog_confirm)
             .setCancelable(false)
         val dialog = builder.create()
         dialog.show()
 
-        val btnYes = dialog.findViewById<Button?>(IdRes.btnConfirm)
+        val btnYes = dialog.findViewById<Button?>(R.id.btnConfirm)
         btnYes?.setOnClickListener {
             dialog.dismiss()
             onDialogYes()
         }
 
-        val btnNo = dialog.findViewById<Button?>(IdRes.btnCancel)
+        val btnNo = dialog.findViewById<Button?>(R.id.btnCancel)
         btnNo?.setOnClickListener { dialog.dismiss() }
     }
 

@@ -16,12 +16,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
-import common.DrawableRes
 import core.GameMode
-import core.IdRes
 import core.PuzzleCategory
 import core.Preferences
-import common.StringRes
 import databinding.GameOverBinding
 
 class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
@@ -45,7 +42,7 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
             // needsReward is cleared only in saveRewardClaim, so true here means the reward was
             // not earned and the player stays on this screen.
             if (nextPuzzleItem.needsReward()) {
-                Toast.makeText(this@GameOver, StringRes.rewardDismissed, Toast.LENGTH_LONG).show()
+                Toast.makeText(this@GameOver, R.string.reward_not_granted, Toast.LENGTH_LONG).show()
             } else startNextPuzzle()
         }
 
@@ -54,7 +51,7 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
             // Cleared after a failed show as well as a successful one, so the next tap takes the
             // no-ad branch in onWatchAdClicked.
             rewardedAd = null
-            Toast.makeText(this@GameOver, StringRes.rewardFailed, Toast.LENGTH_LONG).show()
+            Toast.makeText(this@GameOver, R.string.ad_failed, Toast.LENGTH_LONG).show()
         }
 
         override fun onAdShowedFullScreenContent() {
@@ -153,10 +150,10 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
         // Clears the tail before filling the head. Stars must lie in 0..4; for example, 3 fills
         // slots 0-2 and empties slot 3.
         for (i in stars until starImages.size) {
-            starImages[i]?.setImageResource(DrawableRes.starEmpty)
+            starImages[i]?.setImageResource(R.drawable.star_empty)
         }
         for (i in 0 until stars) {
-            starImages[i]?.setImageResource(DrawableRes.starFilled)
+            starImages[i]?.setImageResource(R.drawable.star_filled)
         }
     }
 
@@ -241,10 +238,10 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
 
         if (nextPuzzleItem.needsReward()) applyPendingReward(false)
 
-        starImages[0] = findViewById(IdRes.star1)
-        starImages[1] = findViewById(IdRes.star2)
-        starImages[2] = findViewById(IdRes.star3)
-        starImages[3] = findViewById(IdRes.star4)
+        starImages[0] = findViewById(R.id.star1)
+        starImages[1] = findViewById(R.id.star2)
+        starImages[2] = findViewById(R.id.star3)
+        starImages[3] = findViewById(R.id.star4)
 
         // Solve counting for the rating prompt runs only while the rating flag is false.
         if (!(Preferences.getValue(this, Preferences.prefsName(), Preferences.ratingKey(), false) as Boolean)) AdManager.incrementSolveCountAndMaybeRate(
@@ -257,14 +254,14 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
         binding.resultMessage.visibility = View.VISIBLE
         binding.titleText.visibility = View.VISIBLE
         if (puzzleItem.isSolved()) {
-            binding.resultImage.setImageResource(DrawableRes.resultWin)
-            binding.resultMessage.setText(StringRes.winMessage)
+            binding.resultImage.setImageResource(R.drawable.result_win)
+            binding.resultMessage.setText(R.string.win_message)
         } else {
-            binding.resultImage.setImageResource(DrawableRes.resultLose)
-            binding.resultMessage.setText(StringRes.loseMessage)
+            binding.resultImage.setImageResource(R.drawable.result_lose)
+            binding.resultMessage.setText(R.string.lose_message)
         }
-        if (gameMode === GameMode.JIGSAW) binding.titleText.setText(StringRes.jigsawTitle)
-        else binding.titleText.setText(StringRes.otherTitle)
+        if (gameMode === GameMode.JIGSAW) binding.titleText.setText(R.string.jigsaw_title)
+        else binding.titleText.setText(R.string.slide_title)
         binding.playAgainButton.setOnClickListener { v: View -> onPlayAgainClicked(v) }
         binding.watchAdButton.setOnClickListener { v: View -> onWatchAdClicked(v) }
         binding.homeButton.setOnClickListener { v: View -> onHomeClicked(v) }

@@ -53,17 +53,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import com.cyravel.melopuzzlegames.PieceListAdapter
 
-import core.AnimIds
 import core.BoardDragListener
-import core.ColorRes
-import core.DrawableIds
 import core.GameMode
-import core.IdRes
-import core.LayoutIds
 import core.Preferences
 import core.PuzzleCategory
-import core.RawRes
-import core.StyleIds
 
 import java.util.ArrayList
 import java.util.Calendar
@@ -390,7 +383,7 @@ class GamePlayActivity : AppCompatActivity(),
             val fm = supportFragmentManager
 
             gameFragment =
-                fm.findFragmentById(IdRes.settingsContainer) as SettingsFragment?
+                fm.findFragmentById(R.id.settingsContainer) as SettingsFragment?
         } else {
             val puzzlelist: ArrayList<Puzzle> = appState.getPuzzleList()
 
@@ -411,18 +404,18 @@ class GamePlayActivity : AppCompatActivity(),
         puzzleBitmap = BitmapFactory.decodeResource(resources, puzzleItem.imageRes)
         // load sounds
         soundPool = SoundPool(2, AudioManager.STREAM_MUSIC, 0)
-        soundSnapId = soundPool.load(this, RawRes.snap, 0)
-        soundPlaceId = soundPool.load(this, RawRes.place, 0)
-        soundStarsId = soundPool.load(this, RawRes.stars, 0)
-        soundCompleteId = soundPool.load(this, RawRes.complete, 0)
+        soundSnapId = soundPool.load(this, R.raw.snap, 0)
+        soundPlaceId = soundPool.load(this, R.raw.place, 0)
+        soundStarsId = soundPool.load(this, R.raw.stars, 0)
+        soundCompleteId = soundPool.load(this, R.raw.complete, 0)
 
-        helperImage = findViewById<View>(IdRes.helperImage) as ImageView
-        helperContainer = findViewById(IdRes.helperContainer)
-        slidePuzzleView = findViewById<View>(IdRes.slidePuzzleView) as PuzzleView
-        timerView = findViewById<View>(IdRes.timerView) as Chronometer
-        btnShowImage = findViewById<View>(IdRes.btnShowImage) as ImageButton
+        helperImage = findViewById<View>(R.id.helperImage) as ImageView
+        helperContainer = findViewById(R.id.helperContainer)
+        slidePuzzleView = findViewById<View>(R.id.slidePuzzleView) as PuzzleView
+        timerView = findViewById<View>(R.id.timerView) as Chronometer
+        btnShowImage = findViewById<View>(R.id.btnShowImage) as ImageButton
 
-        settingsButton = findViewById<View>(IdRes.settingsButton) as ToggleButton
+        settingsButton = findViewById<View>(R.id.settingsButton) as ToggleButton
         // Set before setupListeners attaches the toggle listener, so restoring the checked state
         // does not open a second settings fragment. The existing one is looked up from the
         // fragment manager instead.
@@ -446,8 +439,8 @@ class GamePlayActivity : AppCompatActivity(),
             width,
             textSize,
             intArrayOf(
-                resources.getColor(ColorRes.gradientStart),
-                resources.getColor(ColorRes.gradientEnd)),
+                resources.getColor(R.color.gradient_start),
+                resources.getColor(R.color.gradient_end)),
             null,
             Shader.TileMode.CLAMP)
         timerView.paint.shader = textShader
@@ -588,15 +581,15 @@ class GamePlayActivity : AppCompatActivity(),
                 // hideHelperImage).
                 if (btnShowImage.tag as Int == imageHiddenTag) {
                     btnShowImage.tag = imageHelperTag
-                    btnShowImage.setImageDrawable(ContextCompat.getDrawable(this, DrawableIds.hintOn))
+                    btnShowImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.hint_on))
                     helperImage.visibility = View.VISIBLE
                 } else if (btnShowImage.tag as Int == imageHelperTag) {
                     btnShowImage.tag = imagePreviewTag
-                    btnShowImage.setImageDrawable(ContextCompat.getDrawable(this, DrawableIds.hintPreview))
+                    btnShowImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.hint_preview))
                     helperImage.visibility = View.VISIBLE
                 } else if (btnShowImage.tag as Int == imagePreviewTag) {
                     btnShowImage.tag = imageHiddenTag
-                    btnShowImage.setImageDrawable(ContextCompat.getDrawable(this, DrawableIds.showImage))
+                    btnShowImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.show_image))
                     helperImage.visibility = View.INVISIBLE
                 }
             }
@@ -973,7 +966,7 @@ class GamePlayActivity : AppCompatActivity(),
         if (btnShowImage.tag as Int == imageHelperTag) {
             btnShowImage.tag = imageHiddenTag
             helperImage.visibility = View.INVISIBLE
-            btnShowImage.setImageDrawable(ContextCompat.getDrawable(this, DrawableIds.showImage))
+            btnShowImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.show_image))
         }
     }
 
@@ -1549,16 +1542,16 @@ class GamePlayActivity : AppCompatActivity(),
         // close button resumes it.
         if (!settingsButton.isChecked) saveElapsedTime()
 
-        dialog = Dialog(this@GamePlayActivity, StyleIds.previewDialog)
+        dialog = Dialog(this@GamePlayActivity, R.style.PreviewDialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val window = dialog.window
         window!!.setGravity(Gravity.CENTER_HORIZONTAL)
-        dialog.setContentView(LayoutIds.previewDialog)
+        dialog.setContentView(R.layout.preview_dialog)
         // Outside taps are ignored, so the close button is the dismiss path that restarts the
         // timer.
         dialog.setCanceledOnTouchOutside(false)
 
-        val imageView = dialog.findViewById<ImageView>(IdRes.previewImage)
+        val imageView = dialog.findViewById<ImageView>(R.id.previewImage)
         if (puzzleItem.orientation == Puzzle.Orientation.LANDSCAPE) {
             val lp = imageView.layoutParams as ConstraintLayout.LayoutParams
             lp.dimensionRatio = "4:3"
@@ -1567,7 +1560,7 @@ class GamePlayActivity : AppCompatActivity(),
             lp.dimensionRatio = "3:4"
         }
 
-        dialog.findViewById<View>(IdRes.previewClose).setOnClickListener {
+        dialog.findViewById<View>(R.id.previewClose).setOnClickListener {
             dialog.dismiss()
             if (!settingsButton.isChecked) startTimer()
         }
@@ -1580,13 +1573,13 @@ class GamePlayActivity : AppCompatActivity(),
 
     private fun showSettingsFragment() {
         gameFragment = SettingsFragment()
-        val settingsContainer = findViewById<View>(IdRes.settingsContainer)
+        val settingsContainer = findViewById<View>(R.id.settingsContainer)
         settingsContainer.bringToFront()
         // The container is brought to the front so the panel draws above the board.
         // commitAllowingStateLoss lets this run even after state has been saved.
         supportFragmentManager.beginTransaction()
-            .setCustomAnimations(AnimIds.slideIn, AnimIds.slideOut)
-            .add(IdRes.settingsContainer, gameFragment!!)
+            .setCustomAnimations(R.anim.slide_in, R.anim.slide_out)
+            .add(R.id.settingsContainer, gameFragment!!)
             .addToBackStack(null)
             .commitAllowingStateLoss()
         settingsOpen = true
@@ -1595,11 +1588,11 @@ class GamePlayActivity : AppCompatActivity(),
     private fun closeSettingsFragment() {
 
         val fm: FragmentManager = supportFragmentManager
-        val fragment = fm.findFragmentById(IdRes.settingsContainer) as SettingsFragment?
+        val fragment = fm.findFragmentById(R.id.settingsContainer) as SettingsFragment?
 
         if (fragment != null) {
             fm.beginTransaction()
-                .setCustomAnimations(AnimIds.slideIn, AnimIds.slideOut)
+                .setCustomAnimations(R.anim.slide_in, R.anim.slide_out)
                 .remove(fragment)
                 .commit()
             // The toggle is already unchecked here, and CompoundButton fires its listener only on
@@ -1653,7 +1646,7 @@ class GamePlayActivity : AppCompatActivity(),
         timerView.start()
 
         btnShowImage.tag = imageHiddenTag
-        btnShowImage.setImageDrawable(ContextCompat.getDrawable(this, DrawableIds.showImage))
+        btnShowImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.show_image))
         helperImage.visibility = View.INVISIBLE
 
         if (Preferences.getValue(this, Preferences.settingsFile(),

@@ -16,13 +16,9 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.leochuan.ScaleLayoutManager
-import core.AnimIds
 import core.GameMode
-import core.IdRes
 import core.Preferences
 import core.PuzzleCategory
-import core.StringArrayIds
-import core.StringIds
 import databinding.MainBinding
 import listener.OnCategoryChangeListener
 import app.puzzle.ui.PuzzleAdapter
@@ -167,7 +163,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
         categoryIndex = Preferences.read(this, Preferences.settingsFile(), Preferences.categoryKey(), PuzzleCategory.CATEGORY1.ordinal) as Int
         if (PuzzleCategory.values().size > 1) {
             binding.categoryPicker.visibility = View.VISIBLE
-            val categories = ArrayList(resources.getStringArray(StringArrayIds.categories).toMutableList())
+            val categories = ArrayList(resources.getStringArray(R.array.categories).toMutableList())
             binding.categoryPicker.setValues(categories)
             binding.categoryPicker.setSelectedIndex(categoryIndex)
             binding.categoryPicker.setValueChangedListener(object : OnCategoryChangeListener {
@@ -196,7 +192,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
 
     private fun onSettingsClick(view: View) {
         if (!settingsOpen) {
-            openSettings(IdRes.SettingsContainer)
+            openSettings(R.id.settingsContainer)
         } else {
             closeSettings()
         }
@@ -290,7 +286,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
         val menuScreen = fm.findFragmentById(fragmentContainerId)
         if (menuScreen is MenuFragment) {
             val ft = fm.beginTransaction()
-            ft.setCustomAnimations(AnimIds.enter, AnimIds.exit)
+            ft.setCustomAnimations(R.anim.enter, R.anim.exit)
             ft.remove(menuScreen).commit()
         }
         settingsOpen = false
@@ -301,7 +297,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
         val menuScreen = MenuFragment.newInstance()
         val fm = supportFragmentManager
         val ft = fm.beginTransaction()
-        ft.setCustomAnimations(AnimIds.enter, AnimIds.exit)
+        ft.setCustomAnimations(R.anim.enter, R.anim.exit)
         // Added to the back stack as well as tracked by settingsOpen.
         ft.add(containerViewId, menuScreen).addToBackStack(null).commit()
         settingsOpen = true
@@ -313,7 +309,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
             setLoading(false)
             // Relies on onUserEarnedReward having already cleared locked. If no reward was earned,
             // the puzzle stays locked and only the toast is shown.
-            if (BaseApplication.sharedState.puzzles()[selectedPuzzle].locked) Toast.makeText(this@MainActivity, StringIds.rewardNotGranted, Toast.LENGTH_LONG).show() else startGame()
+            if (BaseApplication.sharedState.puzzles()[selectedPuzzle].locked) Toast.makeText(this@MainActivity, R.string.reward_not_granted, Toast.LENGTH_LONG).show() else startGame()
         }
 
         override fun onAdFailedToShowFullScreenContent(
@@ -322,7 +318,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
             // A RewardedAd can be shown only once, so the reference is dropped both on failure and
             // on show.
             rewardedAd = null
-            Toast.makeText(this@MainActivity, StringIds.adFailed, Toast.LENGTH_LONG).show()
+            Toast.makeText(this@MainActivity, R.string.ad_failed, Toast.LENGTH_LONG).show()
         }
 
         override fun onAdShowedFullScreenContent() {

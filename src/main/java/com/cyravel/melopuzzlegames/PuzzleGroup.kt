@@ -11,7 +11,6 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import common.Dimens
 import core.Preferences
 
 class PuzzleGroup(
@@ -39,24 +38,24 @@ class PuzzleGroup(
         return when (edge) {
             Edge.TOP -> when (orientation) {
                 Puzzle.Orientation.LANDSCAPE -> touchTargetSizePx
-                Puzzle.Orientation.PORTRAIT -> touchTargetSizePx + context.resources.getDimension(Dimens.startInset).toInt()
+                Puzzle.Orientation.PORTRAIT -> touchTargetSizePx + context.resources.getDimension(R.dimen.start_inset).toInt()
                 else -> touchTargetSizePx
             }
 
             Edge.BOTTOM -> when (orientation) {
                 Puzzle.Orientation.LANDSCAPE -> touchTargetSizePx
-                Puzzle.Orientation.PORTRAIT -> touchTargetSizePx + context.resources.getDimension(Dimens.endInset).toInt()
+                Puzzle.Orientation.PORTRAIT -> touchTargetSizePx + context.resources.getDimension(R.dimen.end_inset).toInt()
                 else -> touchTargetSizePx
             }
 
             Edge.LEFT -> when (orientation) {
-                Puzzle.Orientation.LANDSCAPE -> touchTargetSizePx + context.resources.getDimension(Dimens.startInset).toInt()
+                Puzzle.Orientation.LANDSCAPE -> touchTargetSizePx + context.resources.getDimension(R.dimen.start_inset).toInt()
                 Puzzle.Orientation.PORTRAIT -> touchTargetSizePx
                 else -> touchTargetSizePx
             }
 
             Edge.RIGHT -> when (orientation) {
-                Puzzle.Orientation.LANDSCAPE -> touchTargetSizePx + context.resources.getDimension(Dimens.endInset)
+                Puzzle.Orientation.LANDSCAPE -> touchTargetSizePx + context.resources.getDimension(R.dimen.end_inset)
                     .toInt()
 
                 Puzzle.Orientation.PORTRAIT -> touchTargetSizePx

@@ -19,12 +19,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.Fragment
 
 import core.GameMode
-import core.IdRes
-import core.LayoutIds
 import core.Preferences
-import core.StarDrawables
-import core.StringIds
-import core.StyleIds
 
 class SettingsFragment : Fragment() {
 
@@ -109,7 +104,7 @@ class SettingsFragment : Fragment() {
                 // The style is already stored as JIGSAW, so if setChecked changes the switch
                 // state, the switch listener treats it as the jigsaw option. It writes the value
                 // back and calls onJigsawOptionChanged before onStyleChanged.
-                styleSwitch!!.setText(getString(StringIds.jigsaw_option))
+                styleSwitch!!.setText(getString(R.string.jigsaw_option))
                 val context2: Context = requireContext()
                 styleSwitch!!.setChecked(
                     Preferences.read(
@@ -134,7 +129,7 @@ class SettingsFragment : Fragment() {
                 )
                 // The style is already stored as SLIDE, so a change made by this setChecked is
                 // handled as the slide option.
-                styleSwitch!!.setText(getString(StringIds.slide_option))
+                styleSwitch!!.setText(getString(R.string.slide_option))
                 val context2: Context = requireContext()
                 styleSwitch!!.setChecked(
                     Preferences.read(
@@ -209,16 +204,16 @@ class SettingsFragment : Fragment() {
         })
         resetButton!!.setOnClickListener(View.OnClickListener { v ->
             val resetDialog = AlertDialog.Builder(
-                activity, StyleIds.alert_dialog_theme
+                activity, R.style.AlertDialogTheme
             )
-            resetDialog.setMessage(this.getString(StringIds.reset_message))
+            resetDialog.setMessage(this.getString(R.string.reset_message))
             // The positive button carries the cancel label and only closes the dialog. The reset
             // runs from the negative button.
             resetDialog.setPositiveButton(
-                getResources().getString(StringIds.reset_cancel),
+                getResources().getString(R.string.reset_cancel),
                 DialogInterface.OnClickListener { dialog, which -> dialog.cancel() })
             resetDialog.setNegativeButton(
-                getResources().getString(StringIds.reset_confirm),
+                getResources().getString(R.string.reset_confirm),
                 DialogInterface.OnClickListener { dialog, which ->
                     val context: Context = requireContext()
                     // After clearing, refreshSettings rereads every value, so each control falls
@@ -236,7 +231,7 @@ class SettingsFragment : Fragment() {
     private fun refreshSettings() {
         if (getCurrentStyle() === GameMode.SLIDE) {
             slideStyleRadio?.setChecked(true)
-            styleSwitch?.setText(getString(StringIds.slide_option))
+            styleSwitch?.setText(getString(R.string.slide_option))
             styleSwitch?.let { switch ->
                 val context: Context = requireContext()
                 switch.setChecked(
@@ -251,7 +246,7 @@ class SettingsFragment : Fragment() {
         }
         if (getCurrentStyle() === GameMode.JIGSAW) {
             jigsawStyleRadio?.setChecked(true)
-            styleSwitch?.setText(getString(StringIds.jigsaw_option))
+            styleSwitch?.setText(getString(R.string.jigsaw_option))
             styleSwitch?.let { switch ->
                 val context: Context = requireContext()
                 switch.setChecked(
@@ -348,9 +343,9 @@ class SettingsFragment : Fragment() {
      */
     private fun showStars(numStars: Int) {
         for (i in numStars until starImageArray.size) starImageArray[i]?.setImageResource(
-            StarDrawables.star_empty
+            R.drawable.star_empty
         )
-        for (i in 0..<numStars) starImageArray[i]?.setImageResource(StarDrawables.star_filled)
+        for (i in 0..<numStars) starImageArray[i]?.setImageResource(R.drawable.star_filled)
         val context: Context = requireContext()
         Preferences.write(context, Preferences.fileName(), Preferences.starsKey(), numStars)
     }
@@ -359,7 +354,7 @@ class SettingsFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(LayoutIds.fragment_settings, container, false)
+        val view = inflater.inflate(R.layout.fragment_settings, container, false)
         bindViews(view, savedInstanceState)
         // refreshSettings runs before bindListeners, so its setChecked and setProgress calls write
         // no preferences and notify no listener.
@@ -369,32 +364,32 @@ class SettingsFragment : Fragment() {
     }
 
     private fun bindViews(view: View?, savedInstanceState: Bundle?) {
-        helpButton = view!!.findViewById<View?>(IdRes.help_button) as ImageButton?
-        slideStyleRadio = view.findViewById<View?>(IdRes.slide_radio) as RadioButton?
-        jigsawStyleRadio = view.findViewById<View?>(IdRes.jigsaw_radio) as RadioButton?
-        levelSeekBar = view.findViewById<View?>(IdRes.level_seek_bar) as SeekBar?
-        levelText = view.findViewById<View?>(IdRes.level_text) as TextView?
-        styleSwitch = view.findViewById<View?>(IdRes.style_switch) as SwitchCompat?
-        effectsSwitch = view.findViewById<View?>(IdRes.effects_switch) as SwitchCompat?
-        hintsSwitch = view.findViewById<View?>(IdRes.hints_switch) as SwitchCompat?
-        resetButton = view.findViewById<View?>(IdRes.reset_button) as Button?
+        helpButton = view!!.findViewById<View?>(R.id.help_button) as ImageButton?
+        slideStyleRadio = view.findViewById<View?>(R.id.slide_radio) as RadioButton?
+        jigsawStyleRadio = view.findViewById<View?>(R.id.jigsaw_radio) as RadioButton?
+        levelSeekBar = view.findViewById<View?>(R.id.level_seek_bar) as SeekBar?
+        levelText = view.findViewById<View?>(R.id.level_text) as TextView?
+        styleSwitch = view.findViewById<View?>(R.id.style_switch) as SwitchCompat?
+        effectsSwitch = view.findViewById<View?>(R.id.effects_switch) as SwitchCompat?
+        hintsSwitch = view.findViewById<View?>(R.id.hints_switch) as SwitchCompat?
+        resetButton = view.findViewById<View?>(R.id.reset_button) as Button?
         starImageArray = arrayOfNulls<ImageView>(4)
-        starImageArray[0] = view.findViewById<ImageView>(IdRes.star_1).apply {
+        starImageArray[0] = view.findViewById<ImageView>(R.id.star_1).apply {
             setOnClickListener { v ->
                 levelSeekBar?.setProgress(0)
             }
         }
-        starImageArray[1] = view.findViewById<ImageView>(IdRes.star_2).apply {
+        starImageArray[1] = view.findViewById<ImageView>(R.id.star_2).apply {
             setOnClickListener { v ->
                 levelSeekBar?.setProgress(1)
             }
         }
-        starImageArray[2] = view.findViewById<ImageView>(IdRes.star_3).apply {
+        starImageArray[2] = view.findViewById<ImageView>(R.id.star_3).apply {
             setOnClickListener { v ->
                 levelSeekBar?.setProgress(2)
             }
         }
-        starImageArray[3] = view.findViewById<ImageView>(IdRes.star_4).apply {
+        starImageArray[3] = view.findViewById<ImageView>(R.id.star_4).apply {
             setOnClickListener { v ->
                 styleSwitch?.setChecked(getCurrentStyle() === GameMode.JIGSAW)
                 levelSeekBar?.setProgress(3)

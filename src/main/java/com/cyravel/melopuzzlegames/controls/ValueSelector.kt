@@ -11,10 +11,7 @@ import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
 import android.widget.TextSwitcher
 import android.widget.TextView
-import core.AnimIds
-import core.IdRes
-import core.LayoutIds
-import core.StyleableIds
+import com.cyravel.melopuzzlegames.R
 import listener.OnCategoryChangeListener
 
 /**
@@ -35,13 +32,13 @@ class ValueSelector(context: Context, attrs: AttributeSet) : RelativeLayout(cont
     private var wrapAround = false
 
     init {
-        val a = context.obtainStyledAttributes(attrs, StyleableIds.valueSelectorAttrs, 0, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.ValueSelector, 0, 0)
         try {
             // The default is 14 px and replaces the field's 16; the size stays in pixels, matching
             // COMPLEX_UNIT_PX below.
-            textSize = a.getDimensionPixelSize(StyleableIds.valueSelectorTextSize, 14).toFloat()
-            textColor = a.getColor(StyleableIds.valueSelectorTextColor, Color.BLACK)
-            wrapAround = a.getBoolean(StyleableIds.valueSelectorWrapAround, false)
+            textSize = a.getDimensionPixelSize(R.styleable.ValueSelector_vsTextSize, 14).toFloat()
+            textColor = a.getColor(R.styleable.ValueSelector_vsTextColor, Color.BLACK)
+            wrapAround = a.getBoolean(R.styleable.ValueSelector_vsWrapAround, false)
         } finally { a.recycle() }
         // Runs after the attributes are read, because setFactory creates the switcher's TextViews
         // at once, using textSize and textColor.
@@ -50,12 +47,12 @@ class ValueSelector(context: Context, attrs: AttributeSet) : RelativeLayout(cont
 
     private fun init(context: Context) {
         this.context = context
-        rootView = View.inflate(context, LayoutIds.viewValueSelector, this)
-        valueSwitcher = rootView.findViewById(IdRes.valueSwitcher)
+        rootView = View.inflate(context, R.layout.view_value_selector, this)
+        valueSwitcher = rootView.findViewById(R.id.valueSwitcher)
         valueSwitcher.foregroundGravity = Gravity.CENTER
         valueSwitcher.setFactory { createTextView(context) }
-        nextButton = rootView.findViewById(IdRes.btnNext)
-        prevButton = rootView.findViewById(IdRes.btnPrev)
+        nextButton = rootView.findViewById(R.id.btnNext)
+        prevButton = rootView.findViewById(R.id.btnPrev)
         selectedIndex = 0
         nextButton.setOnClickListener { onNextClicked(it) }
         prevButton.setOnClickListener { onPrevClicked(it) }
@@ -94,8 +91,8 @@ class ValueSelector(context: Context, attrs: AttributeSet) : RelativeLayout(cont
     }
 
     private fun showPrevValue() {
-        val inA = AnimationUtils.loadAnimation(context, AnimIds.slideOutLeft)
-        val outA = AnimationUtils.loadAnimation(context, AnimIds.slideInRight)
+        val inA = AnimationUtils.loadAnimation(context, R.anim.slide_out_left)
+        val outA = AnimationUtils.loadAnimation(context, R.anim.slide_in_right)
         // The slides run in the opposite direction to showNextValue.
         valueSwitcher.outAnimation = inA
         valueSwitcher.inAnimation = outA
