@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
+import androidx.appcompat.app.AlertDialog
 import core.GameMode
 import core.PuzzleCategory
 import core.Preferences
@@ -121,7 +121,7 @@ object AdManager {
         // Any failure while building or showing the dialog goes to Crashlytics instead of reaching
         // the caller.
         try {
-            val builder = DialogBuilder(context, R.style.DialogTheme)
+            val builder = AlertDialog.Builder(context, R.style.DialogTheme)
                 .setView(R.layout.dialog_rate_app)
             val dialog = builder.create()
 
@@ -207,7 +207,7 @@ object AdManager {
 
     // Non-cancelable confirmation dialog; onDialogYes runs after the confirm button dismisses it
     fun showExitConfirmDialog(context: Context, onDialogYes: () -> Unit) {
-        val builder = DialogBuilder(context, R.style.DialogTheme)
+        val builder = AlertDialog.Builder(context, R.style.DialogTheme)
             .setView(R.layout.dialog_confirm)
             .setCancelable(false)
         val dialog = builder.create()
