@@ -19,7 +19,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import core.GameMode
 import core.PuzzleCategory
 import core.Preferences
-import databinding.GameOverBinding
+import com.cyravel.melopuzzlegames.databinding.GameOverBinding
 
 class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
     private lateinit var puzzleItem: Puzzle

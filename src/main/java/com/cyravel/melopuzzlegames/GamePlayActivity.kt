@@ -44,7 +44,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 
-import databinding.ActivityGamePlayBinding
+import com.cyravel.melopuzzlegames.databinding.ActivityGamePlayBinding
 import com.cyravel.melopuzzlegames.BaseApplication.AppState
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback

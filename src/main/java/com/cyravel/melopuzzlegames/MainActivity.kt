@@ -19,7 +19,7 @@ import com.leochuan.ScaleLayoutManager
 import core.GameMode
 import core.Preferences
 import core.PuzzleCategory
-import databinding.MainBinding
+import com.cyravel.melopuzzlegames.databinding.MainBinding
 import listener.OnCategoryChangeListener
 import app.puzzle.ui.PuzzleAdapter
 

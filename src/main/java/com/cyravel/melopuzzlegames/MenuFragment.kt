@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import core.Preferences
-import databinding.FragmentMenuBinding
+import com.cyravel.melopuzzlegames.databinding.FragmentMenuBinding
 
 class MenuFragment : Fragment() {
 

@@ -11,7 +11,7 @@ import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
 import kotlinx.coroutines.MainScope
 import core.Preferences
-import databinding.ActivityStartBinding
+import com.cyravel.melopuzzlegames.databinding.ActivityStartBinding
 import kotlinx.coroutines.launch
 
 class StartActivity : androidx.appcompat.app.AppCompatActivity() {

@@ -13,7 +13,7 @@ import android.view.animation.LinearInterpolator
 import androidx.fragment.app.DialogFragment
 import java.util.Collections
 import core.Preferences
-import databinding.TriviaBinding
+import com.cyravel.melopuzzlegames.databinding.TriviaBinding
 
 class TriviaDialogFragment : DialogFragment() {
     private var listener: SettingsListener? = null
