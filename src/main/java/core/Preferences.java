@@ -3,45 +3,22 @@ package core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * The app's settings and progress, all in one SharedPreferences file. The screens name that file
- * and its keys under several names; each name here answers with the one file and the one key.
- */
+/** The app's settings and progress, all in one SharedPreferences file. */
 public final class Preferences {
     private static final String FILE = "melo_puzzle_prefs";
 
-    public static final String prefsFile = FILE;
-    public static final String difficultyKey = "difficulty";
-    public static final String soundKey = "sound";
-
     public static String fileName() { return FILE; }
-    public static String settingsFile() { return FILE; }
-    public static String puzzleFile() { return FILE; }
-    public static String bestTimesFile() { return FILE; }
-    public static String getPrefsName() { return FILE; }
-    public static String prefsName() { return FILE; }
-    public static String rewardPrefsName() { return FILE; }
-    public static String getPrefsFileName() { return FILE; }
-    public static String resetKey() { return FILE; }
 
     public static String styleKey() { return "style"; }
-    public static String puzzleTypeKey() { return styleKey(); }
-    public static String gameModeKey() { return styleKey(); }
-    public static String levelKey() { return "level"; }
-    public static String gridSizeKey() { return levelKey(); }
-    public static String getPrefsKey() { return levelKey(); }
+    public static String gridSizeKey() { return "level"; }
     public static String starsKey() { return "stars"; }
-    public static String rotationKey() { return "jigsaw_option"; }
-    public static String jigsawOptionKey() { return rotationKey(); }
+    public static String jigsawOptionKey() { return "jigsaw_option"; }
     public static String slideOptionKey() { return "slide_option"; }
-    public static String showTimerKey() { return "effects"; }
-    public static String effectsKey() { return showTimerKey(); }
-    public static String soundKey() { return soundKey; }
-    public static String getSoundEnabledKey() { return soundKey; }
+    public static String effectsKey() { return "effects"; }
+    public static String soundKey() { return "sound"; }
+    public static String difficultyKey() { return "difficulty"; }
     public static String getRatedKey() { return "rated"; }
-    public static String ratingKey() { return getRatedKey(); }
     public static String unlockKeyPrefix() { return "unlock"; }
-    public static String rewardKeyPrefix() { return unlockKeyPrefix(); }
     public static String categoryKey() { return "category"; }
     public static String puzzleKey() { return "puzzle"; }
     public static String hintsKey() { return "hints"; }
@@ -54,7 +31,7 @@ public final class Preferences {
     }
 
     /** The stored value, read with the type of the default; the default when nothing is stored. */
-    public static Object read(Context context, String file, String key, Object defaultValue) {
+    public static Object getValue(Context context, String file, String key, Object defaultValue) {
         SharedPreferences p = prefs(context, file);
         if (defaultValue instanceof Integer) return p.getInt(key, (Integer) defaultValue);
         if (defaultValue instanceof Boolean) return p.getBoolean(key, (Boolean) defaultValue);
@@ -64,20 +41,12 @@ public final class Preferences {
         return p.contains(key) ? p.getAll().get(key) : defaultValue;
     }
 
-    public static Object getValue(Context context, String file, String key, Object defaultValue) {
-        return read(context, file, key, defaultValue);
-    }
-
-    public static Object getInt(Context context, String file, String key, Object defaultValue) {
-        return read(context, file, key, defaultValue);
-    }
-
     /** Whether the key is stored at all. */
-    public static Boolean readBoolean(Context context, String file, String key) {
+    public static boolean contains(Context context, String file, String key) {
         return prefs(context, file).contains(key);
     }
 
-    public static void write(Context context, String file, String key, Object value) {
+    public static void setValue(Context context, String file, String key, Object value) {
         SharedPreferences.Editor editor = prefs(context, file).edit();
         if (value instanceof Integer) editor.putInt(key, (Integer) value);
         else if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
@@ -85,18 +54,6 @@ public final class Preferences {
         else if (value instanceof Float) editor.putFloat(key, (Float) value);
         else editor.putString(key, String.valueOf(value));
         editor.apply();
-    }
-
-    public static void setValue(Context context, String file, String key, Object value) {
-        write(context, file, key, value);
-    }
-
-    public static void putValue(Context context, String file, String key, Object value) {
-        write(context, file, key, value);
-    }
-
-    public static void saveValue(Context context, String file, String key, Object value) {
-        write(context, file, key, value);
     }
 
     public static void clear(Context context, String file) {

@@ -28,8 +28,8 @@ object AdManager {
      */
     fun isSoundEnabled(context: Context): Boolean =
         Preferences.getValue(context,
-            Preferences.getPrefsName(),
-            Preferences.getSoundEnabledKey(),
+            Preferences.fileName(),
+            Preferences.soundKey(),
             true) as Boolean
 
     fun playSound(pool: SoundPool?, soundId: Int, context: Context) {
@@ -55,7 +55,7 @@ object AdManager {
 
     fun resetLaunchCount(context: Context) {
         Preferences.setValue(context,
-            Preferences.getPrefsName(),
+            Preferences.fileName(),
             Preferences.getLaunchCountKey(),
             0)
     }
@@ -66,7 +66,7 @@ object AdManager {
     fun incrementLaunchCount(context: Context) {
         val launchCount = getLaunchCount(context)
         Preferences.setValue(context,
-            Preferences.getPrefsName(),
+            Preferences.fileName(),
             Preferences.getLaunchCountKey(),
             launchCount + 1)
     }
@@ -76,7 +76,7 @@ object AdManager {
      */
     fun getLaunchCount(context: Context): Int =
         Preferences.getValue(context,
-            Preferences.getPrefsName(),
+            Preferences.fileName(),
             Preferences.getLaunchCountKey(),
             0) as? Int ?: 0
 
@@ -105,14 +105,14 @@ object AdManager {
         // The stored value must be an Int here; any other type throws instead of falling back to
         // 0.
         var solveCount = Preferences.getValue(context,
-            Preferences.getPrefsName(),
+            Preferences.fileName(),
             Preferences.getSolveCountKey(),
             0) as Int
         // Check BEFORE increment, so 0,3,6,9... will trigger
         if (solveCount % 3 == 0) showRatingDialog(context)
         solveCount++
         Preferences.setValue(context,
-            Preferences.getPrefsName(),
+            Preferences.fileName(),
             Preferences.getSolveCountKey(),
             solveCount)
     }
@@ -137,7 +137,7 @@ object AdManager {
                 // Both this button and the store button store the rated flag; the plain dismiss
                 // button leaves it unset.
                 Preferences.setValue(context,
-                    Preferences.getPrefsName(),
+                    Preferences.fileName(),
                     Preferences.getRatedKey(),
                     true)
                 dialog.dismiss()
@@ -147,7 +147,7 @@ object AdManager {
             btnLater?.setOnClickListener {
                 openAppStorePage(context, context.packageName)
                 Preferences.setValue(context,
-                    Preferences.getPrefsName(),
+                    Preferences.fileName(),
                     Preferences.getRatedKey(),
                     true)
                 dialog.dismiss()

@@ -98,7 +98,7 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
      */
     private val gameMode: GameMode
         get() = GameMode.valueOf(
-            Preferences.getValue(this, Preferences.prefsName(), Preferences.gameModeKey(), SettingsFragment.defaultGameMode().toString()) as String
+            Preferences.getValue(this, Preferences.fileName(), Preferences.styleKey(), SettingsFragment.defaultGameMode().toString()) as String
         )
 
     /** Loads a rewarded ad with the reward callback; shows it at once when the player is waiting for it. */
@@ -160,10 +160,10 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
     private fun saveRewardClaim(puzzleIndex: Int) {
         // One persisted flag per puzzle, keyed like prefix_5 for index 5. The in-memory puzzle is
         // updated too, so needsReward reflects the claim at once.
-        Preferences.putValue(
+        Preferences.setValue(
             this,
-            Preferences.rewardPrefsName(),
-            Preferences.rewardKeyPrefix() + "_" + puzzleIndex,
+            Preferences.fileName(),
+            Preferences.unlockKeyPrefix() + "_" + puzzleIndex,
             true
         )
         nextPuzzleItem.setNeedsReward(false)
@@ -227,12 +227,12 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
             // must be within the list's bounds.
             puzzleItem = savedInstanceState.getParcelable<Puzzle>(Puzzle.extraKey())
                 ?: BaseApplication.appState.puzzles[
-                    Preferences.getValue(this, Preferences.prefsName(), Preferences.categoryKey(), PuzzleCategory.CATEGORY1.ordinal) as Int
+                    Preferences.getValue(this, Preferences.fileName(), Preferences.categoryKey(), PuzzleCategory.CATEGORY1.ordinal) as Int
                 ]
         } else {
             puzzleItem = intent.getParcelableExtra<Puzzle>(Puzzle.extraKey())
                 ?: BaseApplication.appState.puzzles[
-                    Preferences.getValue(this, Preferences.prefsName(), Preferences.categoryKey(), PuzzleCategory.CATEGORY1.ordinal) as Int
+                    Preferences.getValue(this, Preferences.fileName(), Preferences.categoryKey(), PuzzleCategory.CATEGORY1.ordinal) as Int
                 ]
         }
 
@@ -244,11 +244,11 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
         starImages[3] = findViewById(R.id.star4)
 
         // Solve counting for the rating prompt runs only while the rating flag is false.
-        if (!(Preferences.getValue(this, Preferences.prefsName(), Preferences.ratingKey(), false) as Boolean)) AdManager.incrementSolveCountAndMaybeRate(
+        if (!(Preferences.getValue(this, Preferences.fileName(), Preferences.getRatedKey(), false) as Boolean)) AdManager.incrementSolveCountAndMaybeRate(
             this
         )
         binding.timeText.text = AdManager.formatDuration(puzzleItem.elapsedMillis())
-        val stars = Preferences.getValue(this, Preferences.prefsName(), Preferences.starsKey(), SettingsFragment.defaultStars()) as Int
+        val stars = Preferences.getValue(this, Preferences.fileName(), Preferences.starsKey(), SettingsFragment.defaultStars()) as Int
         setStarImages(stars)
         binding.resultImage.visibility = View.VISIBLE
         binding.resultMessage.visibility = View.VISIBLE

@@ -196,7 +196,7 @@ class GamePlayActivity : AppCompatActivity(),
             // already set.
             when (Preferences.getValue(
                 this@GamePlayActivity,
-                Preferences.settingsFile(),
+                Preferences.fileName(),
                 Preferences.starsKey(),
                 SettingsFragment.getSecondLevelValue()) as Int) {
                 1 -> binding.starsAnimation.setAnimation("one_star_animation.json")
@@ -259,11 +259,11 @@ class GamePlayActivity : AppCompatActivity(),
         // The best-time key combines category, puzzle id, puzzle type and star count, so each
         // combination keeps its own record.
         val puzzleKey = AdManager.buildPuzzleKey(category!!, puzzleItem.id, getPuzzleType(),
-            Preferences.getValue(this, Preferences.settingsFile(), Preferences.starsKey(),
+            Preferences.getValue(this, Preferences.fileName(), Preferences.starsKey(),
                 SettingsFragment.getSecondLevelValue()) as Int)
 
         // preference value for this puzzle
-        val puzzlePref = Preferences.getValue(this, Preferences.bestTimesFile(), puzzleKey, "") as String
+        val puzzlePref = Preferences.getValue(this, Preferences.fileName(), puzzleKey, "") as String
         val prefTime: Long = prefsTimeValue(puzzlePref)
 
         // A stored 0 counts as no record. A faster result overwrites both time and solved flag.
@@ -271,7 +271,7 @@ class GamePlayActivity : AppCompatActivity(),
         if (prefTime == 0L || elapsedTime < prefTime) {
             // no time saved yet or the new time is less than the previous one
             val newPrefs: String = elapsedTime.toString() + "|" + if (solved) { "1" } else { "0" }
-            Preferences.setValue(this, Preferences.bestTimesFile(), puzzleKey, newPrefs)
+            Preferences.setValue(this, Preferences.fileName(), puzzleKey, newPrefs)
         }
     }
 
@@ -357,7 +357,7 @@ class GamePlayActivity : AppCompatActivity(),
                 // Without a saved puzzle, falls back to the list entry at the index stored under
                 // the category key, defaulting to CATEGORY1's ordinal.
                 puzzleItem =
-                    puzzlelist[Preferences.getValue(this, Preferences.settingsFile(),
+                    puzzlelist[Preferences.getValue(this, Preferences.fileName(),
                         Preferences.categoryKey(),
                         PuzzleCategory.CATEGORY1.ordinal) as Int]
             } else {
@@ -390,7 +390,7 @@ class GamePlayActivity : AppCompatActivity(),
             val intentPuzzleItem = intent.getParcelableExtra<Parcelable>(Puzzle.KEY) as Puzzle?
             if (intentPuzzleItem == null) {
                 puzzleItem =
-                    puzzlelist[Preferences.getValue(this, Preferences.settingsFile(),
+                    puzzlelist[Preferences.getValue(this, Preferences.fileName(),
                         Preferences.categoryKey(),
                         PuzzleCategory.CATEGORY1.ordinal) as Int]
             } else {
@@ -423,9 +423,9 @@ class GamePlayActivity : AppCompatActivity(),
 
         setupListeners()
 
-        soundEnabled = Preferences.getValue(this, Preferences.settingsFile(), Preferences.soundKey(),
+        soundEnabled = Preferences.getValue(this, Preferences.fileName(), Preferences.soundKey(),
             SettingsFragment.isDefaultSlideValue()) as Boolean
-        hintsEnabled = Preferences.getValue(this, Preferences.settingsFile(), Preferences.hintsKey(), true) as Boolean
+        hintsEnabled = Preferences.getValue(this, Preferences.fileName(), Preferences.hintsKey(), true) as Boolean
         helperImage.setImageBitmap(puzzleBitmap)
 
 
@@ -701,7 +701,7 @@ class GamePlayActivity : AppCompatActivity(),
                                     - startTopMargin) < touchSlop && timeElapsed < clickTimeOut
                         ) {
                             stopped = Preferences.getValue(this@GamePlayActivity,
-                                Preferences.settingsFile(), Preferences.rotationKey(),
+                                Preferences.fileName(), Preferences.jigsawOptionKey(),
                                 SettingsFragment.isDefaultJigsawValue()) as Boolean
                             if (stopped) {
                                 test = 1
@@ -800,7 +800,7 @@ class GamePlayActivity : AppCompatActivity(),
                     // (row 1, col 2) looks at piece 2.
                     var index = currentPiece.idNo
                     val numSplit = Preferences.getValue(this@GamePlayActivity,
-                        Preferences.settingsFile(), Preferences.gridSizeKey(),
+                        Preferences.fileName(), Preferences.gridSizeKey(),
                         SettingsFragment.getThirdLevelValue()) as Int
                     index -= numSplit
                     if (index >= 0 && index < puzzlePieces!!.size) {
@@ -832,7 +832,7 @@ class GamePlayActivity : AppCompatActivity(),
 
                 // check right
                 val numSplit = Preferences.getValue(this@GamePlayActivity,
-                    Preferences.settingsFile(), Preferences.gridSizeKey(),
+                    Preferences.fileName(), Preferences.gridSizeKey(),
                     SettingsFragment.getThirdLevelValue()) as Int
                 // Right neighbour is idNo + 1, skipped in the last column so row ends don't wrap.
                 // With numSplit 4, piece 7 must not join piece 8.
@@ -868,13 +868,13 @@ class GamePlayActivity : AppCompatActivity(),
 
                 // check bottom
                 val numSplit2 = Preferences.getValue(this@GamePlayActivity,
-                    Preferences.settingsFile(), Preferences.gridSizeKey(),
+                    Preferences.fileName(), Preferences.gridSizeKey(),
                     SettingsFragment.getThirdLevelValue()) as Int
                 // Bottom neighbour is idNo + numSplit, skipped in the last row.
                 if (currentPiece.row != numSplit2 - 1 && !currentPiece.isConnectedBottom) {
                     var index = currentPiece.idNo
                     val numSplit3 = Preferences.getValue(this@GamePlayActivity,
-                        Preferences.settingsFile(), Preferences.gridSizeKey(),
+                        Preferences.fileName(), Preferences.gridSizeKey(),
                         SettingsFragment.getThirdLevelValue()) as Int
                     index += numSplit3
                     if (index >= 0 && index < puzzlePieces!!.size) {
@@ -1027,7 +1027,7 @@ class GamePlayActivity : AppCompatActivity(),
 
 
     private fun getPuzzleType(): GameMode {
-        val v = Preferences.getValue(this, Preferences.settingsFile(), Preferences.puzzleTypeKey(),
+        val v = Preferences.getValue(this, Preferences.fileName(), Preferences.styleKey(),
             SettingsFragment.getDefaultStyleValue().toString()) as String
         // GameMode.valueOf throws IllegalArgumentException if the stored name matches no mode.
         return GameMode.valueOf(v)
@@ -1040,7 +1040,7 @@ class GamePlayActivity : AppCompatActivity(),
      * posted runnable.
      */
     private fun splitPuzzleIntoPieces(): java.util.ArrayList<PuzzlePiece> {
-        val numSplit = Preferences.getValue(this@GamePlayActivity, Preferences.settingsFile(),
+        val numSplit = Preferences.getValue(this@GamePlayActivity, Preferences.fileName(),
             Preferences.gridSizeKey(),
             SettingsFragment.getThirdLevelValue()) as Int
         val splits = java.util.ArrayList<PuzzlePiece>(numSplit * numSplit)
@@ -1476,7 +1476,7 @@ class GamePlayActivity : AppCompatActivity(),
             val listSize = allPuzzleGroups!!.size
             for (i in 0 until listSize) {
                 if (Preferences.getValue(this@GamePlayActivity,
-                        Preferences.settingsFile(), Preferences.rotationKey(),
+                        Preferences.fileName(), Preferences.jigsawOptionKey(),
                         SettingsFragment.isDefaultJigsawValue()) as Boolean) {
                     // rotate Group
                     val randomRotation: Int = (Random().nextInt(4) + 1)
@@ -1615,7 +1615,7 @@ class GamePlayActivity : AppCompatActivity(),
             binding.slideContainer.setVisibility(View.VISIBLE)
 
             val numSplit = Preferences.getValue(this@GamePlayActivity,
-                Preferences.settingsFile(), Preferences.gridSizeKey(),
+                Preferences.fileName(), Preferences.gridSizeKey(),
                 SettingsFragment.getThirdLevelValue()) as Int
 
 
@@ -1649,8 +1649,8 @@ class GamePlayActivity : AppCompatActivity(),
         btnShowImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.show_image))
         helperImage.visibility = View.INVISIBLE
 
-        if (Preferences.getValue(this, Preferences.settingsFile(),
-                Preferences.showTimerKey(), true) as Boolean
+        if (Preferences.getValue(this, Preferences.fileName(),
+                Preferences.effectsKey(), true) as Boolean
         ) {
             timerView.visibility = View.VISIBLE
         } else {
@@ -1670,7 +1670,7 @@ class GamePlayActivity : AppCompatActivity(),
         val intent = Intent(applicationContext, GameOver::class.java)
             .putExtra(Puzzle.KEY, puzzleItem).putExtra("LevelCompleted",
                 Preferences.getValue(this@GamePlayActivity,
-                    Preferences.settingsFile(),
+                    Preferences.fileName(),
                     Preferences.starsKey(),
                     SettingsFragment.getSecondLevelValue()) as Int)
         startActivity(intent)

@@ -58,7 +58,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
                     // The key must match the one written by unlockPuzzle: prefix, "_" and the
                     // index.
                     puzzle.locked =
-                        !(Preferences.read(context, Preferences.puzzleFile(), Preferences.unlockKeyPrefix() + "_" + index, false) as Boolean)
+                        !(Preferences.getValue(context, Preferences.fileName(), Preferences.unlockKeyPrefix() + "_" + index, false) as Boolean)
                 }
                 BaseApplication.sharedState.puzzles().add(puzzle)
             }
@@ -84,7 +84,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
          * name.
          */
         private fun loadGameMode(context: Context) = GameMode.valueOf(
-            Preferences.read(context, Preferences.settingsFile(), Preferences.styleKey(), SettingsFragment.getDefaultStyleValue().toString()) as String
+            Preferences.getValue(context, Preferences.fileName(), Preferences.styleKey(), SettingsFragment.getDefaultStyleValue().toString()) as String
         )
 
         private fun loadPuzzleStates(context: Context, category: PuzzleCategory, size: Int): Array<Any> {
@@ -103,11 +103,11 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
                     // The key format is category_position_mode_star. The star count is read back
                     // from the last "_" segment, e.g. position 3 and star 4 gives stars 4.
                     val bestTimeKey = category.toString() + "_" + position + "_" + viewModeStyle + "_" + star
-                    val hasBestTimeKey = Preferences.readBoolean(context, Preferences.puzzleFile(), bestTimeKey)!!
+                    val hasBestTimeKey = Preferences.contains(context, Preferences.fileName(), bestTimeKey)
                     if (hasBestTimeKey) {
                         val bestTimeKeyData = bestTimeKey.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         bestStars = bestTimeKeyData[bestTimeKeyData.size - 1].toInt()
-                        val bestTimeValue = Preferences.read(context, Preferences.puzzleFile(), bestTimeKey, "") as String
+                        val bestTimeValue = Preferences.getValue(context, Preferences.fileName(), bestTimeKey, "") as String
                         if (bestTimeValue != "") {
                             val bestTimeStats =
                                 bestTimeValue.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -160,7 +160,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
         binding.recyclerView.layoutManager = layoutManager
         // This index is matched against PuzzleCategory ordinals in selectCategory, so the picker's
         // string array must list categories in ordinal order.
-        categoryIndex = Preferences.read(this, Preferences.settingsFile(), Preferences.categoryKey(), PuzzleCategory.CATEGORY1.ordinal) as Int
+        categoryIndex = Preferences.getValue(this, Preferences.fileName(), Preferences.categoryKey(), PuzzleCategory.CATEGORY1.ordinal) as Int
         if (PuzzleCategory.values().size > 1) {
             binding.categoryPicker.visibility = View.VISIBLE
             val categories = ArrayList(resources.getStringArray(R.array.categories).toMutableList())
@@ -242,8 +242,8 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
 
     private fun startGame() {
         // The category comes from the picker, not from categoryIndex.
-        Preferences.write(this, Preferences.settingsFile(), Preferences.categoryKey(), binding.categoryPicker.getSelectedIndex())
-        Preferences.write(this, Preferences.settingsFile(), Preferences.puzzleKey(), this.selectedPuzzle)
+        Preferences.setValue(this, Preferences.fileName(), Preferences.categoryKey(), binding.categoryPicker.getSelectedIndex())
+        Preferences.setValue(this, Preferences.fileName(), Preferences.puzzleKey(), this.selectedPuzzle)
         val intent = Intent(applicationContext, GamePlayActivity::class.java)
         startActivity(
             intent.putExtra(
@@ -260,7 +260,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
     private fun unlockPuzzle(index: Int) {
         // Persisted first so the unlock survives the reload done by loadPuzzles on the next
         // resume.
-        Preferences.write(this, Preferences.puzzleFile(), Preferences.unlockKeyPrefix() + "_" + index, true)
+        Preferences.setValue(this, Preferences.fileName(), Preferences.unlockKeyPrefix() + "_" + index, true)
         BaseApplication.sharedState.puzzles()[index].locked = false
         adapter?.notifyDataSetChanged()
     }

@@ -71,7 +71,7 @@ class MenuFragment : Fragment() {
                 AdManager.openAppStorePage(context, appPackageName)
                 // The rated flag is saved as soon as the store page is requested, not when a
                 // rating is actually given.
-                Preferences.saveValue(context, Preferences.getPrefsName(), Preferences.getRatedKey(), true)
+                Preferences.setValue(context, Preferences.fileName(), Preferences.getRatedKey(), true)
             }
         }
 

@@ -190,10 +190,10 @@ class PuzzleGroup(
     fun canLinkWithPieces(allPuzzlePieces: ArrayList<PuzzlePiece>): Boolean {
         // level is the grid's side length; the corners are (0,0), (0,level-1), (level-1,level-1)
         // and (level-1,0).
-        val level = Preferences.getInt(
+        val level = Preferences.getValue(
             context,
-            Preferences.getPrefsFileName(),
-            Preferences.getPrefsKey(),
+            Preferences.fileName(),
+            Preferences.gridSizeKey(),
             SettingsFragment.thirdLevelValue
         ) as Int
 
@@ -253,16 +253,16 @@ class PuzzleGroup(
 
         /** find most top left piece*/
         var smallestRow =
-            Preferences.getInt(
-                context, Preferences.getPrefsFileName(), Preferences.getPrefsKey(),
+            Preferences.getValue(
+                context, Preferences.fileName(), Preferences.gridSizeKey(),
                 SettingsFragment.baseLevelValue
             ) as Int
 
         // Both minimums start from the stored baseLevelValue and only shrink as pieces are
         // scanned.
         var smallestCol =
-            Preferences.getInt(
-                context, Preferences.getPrefsFileName(), Preferences.getPrefsKey(),
+            Preferences.getValue(
+                context, Preferences.fileName(), Preferences.gridSizeKey(),
                 SettingsFragment.baseLevelValue
             ) as Int
 

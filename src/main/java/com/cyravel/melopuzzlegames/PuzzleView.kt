@@ -124,7 +124,7 @@ class PuzzleView(context: Context, attrs: AttributeSet?) : View(context, attrs) 
 
     /** Reads the slide option: with it on, the faded picture shows behind the tiles. */
     fun updateSettings() {
-        showBackground = Preferences.read(context, Preferences.settingsFile(), Preferences.slideOptionKey(),
+        showBackground = Preferences.getValue(context, Preferences.fileName(), Preferences.slideOptionKey(),
             SettingsFragment.defaultSlideOn) as Boolean
     }
 

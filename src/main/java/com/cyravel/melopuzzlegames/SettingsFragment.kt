@@ -42,7 +42,7 @@ class SettingsFragment : Fragment() {
     private fun getCurrentStyle(): GameMode {
         val context: Context = requireContext()
         // With no stored style, defaultStyle (JIGSAW) is used.
-        val currentStyleString = Preferences.read(
+        val currentStyleString = Preferences.getValue(
             context,
             Preferences.fileName(),
             Preferences.styleKey(),
@@ -56,7 +56,7 @@ class SettingsFragment : Fragment() {
         styleSwitch?.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             if (getCurrentStyle() == GameMode.SLIDE) {
                 val context: Context = requireContext()
-                Preferences.write(
+                Preferences.setValue(
                     context, Preferences.fileName(),
                     Preferences.slideOptionKey(), isChecked
                 )
@@ -69,7 +69,7 @@ class SettingsFragment : Fragment() {
             }
             if (getCurrentStyle() == GameMode.JIGSAW) {
                 val context: Context = requireContext()
-                Preferences.write(
+                Preferences.setValue(
                     context, Preferences.fileName(),
                     Preferences.jigsawOptionKey(), isChecked
                 )
@@ -81,12 +81,12 @@ class SettingsFragment : Fragment() {
         })
         hintsSwitch?.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             val context: Context = requireContext()
-            Preferences.write(context, Preferences.fileName(), Preferences.hintsKey(), isChecked)
+            Preferences.setValue(context, Preferences.fileName(), Preferences.hintsKey(), isChecked)
             if (listener != null) listener!!.onHintsToggled(isChecked)
         })
         effectsSwitch?.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             val context: Context = requireContext()
-            Preferences.write(context, Preferences.fileName(), Preferences.effectsKey(), isChecked)
+            Preferences.setValue(context, Preferences.fileName(), Preferences.effectsKey(), isChecked)
             if (listener != null) listener!!.onEffectsToggled(isChecked)
         })
         helpButton?.setOnClickListener(View.OnClickListener { v ->
@@ -95,7 +95,7 @@ class SettingsFragment : Fragment() {
         jigsawStyleRadio?.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 val context: Context = requireContext()
-                Preferences.write(
+                Preferences.setValue(
                     context,
                     Preferences.fileName(),
                     Preferences.styleKey(),
@@ -107,7 +107,7 @@ class SettingsFragment : Fragment() {
                 styleSwitch!!.setText(getString(R.string.jigsaw_option))
                 val context2: Context = requireContext()
                 styleSwitch!!.setChecked(
-                    Preferences.read(
+                    Preferences.getValue(
                         context2,
                         Preferences.fileName(),
                         Preferences.jigsawOptionKey(),
@@ -121,7 +121,7 @@ class SettingsFragment : Fragment() {
         slideStyleRadio?.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 val context: Context = requireContext()
-                Preferences.write(
+                Preferences.setValue(
                     context,
                     Preferences.fileName(),
                     Preferences.styleKey(),
@@ -132,7 +132,7 @@ class SettingsFragment : Fragment() {
                 styleSwitch!!.setText(getString(R.string.slide_option))
                 val context2: Context = requireContext()
                 styleSwitch!!.setChecked(
-                    Preferences.read(
+                    Preferences.getValue(
                         context2,
                         Preferences.fileName(),
                         Preferences.slideOptionKey(),
@@ -194,7 +194,7 @@ class SettingsFragment : Fragment() {
                     )
                 )
                 val context: Context = requireContext()
-                Preferences.write(context, Preferences.fileName(), Preferences.levelKey(), level)
+                Preferences.setValue(context, Preferences.fileName(), Preferences.gridSizeKey(), level)
                 if (listener != null) listener!!.onLevelChanged(level)
                 updateStars()
             }
@@ -218,7 +218,7 @@ class SettingsFragment : Fragment() {
                     val context: Context = requireContext()
                     // After clearing, refreshSettings rereads every value, so each control falls
                     // back to its default.
-                    Preferences.clear(context, Preferences.resetKey())
+                    Preferences.clear(context, Preferences.fileName())
                     // The controls' listeners are bound by now, so the setChecked and setProgress
                     // calls in refreshSettings also write preferences and notify the listener.
                     refreshSettings()
@@ -235,7 +235,7 @@ class SettingsFragment : Fragment() {
             styleSwitch?.let { switch ->
                 val context: Context = requireContext()
                 switch.setChecked(
-                    Preferences.read(
+                    Preferences.getValue(
                         context,
                         Preferences.fileName(),
                         Preferences.slideOptionKey(),
@@ -250,7 +250,7 @@ class SettingsFragment : Fragment() {
             styleSwitch?.let { switch ->
                 val context: Context = requireContext()
                 switch.setChecked(
-                    Preferences.read(
+                    Preferences.getValue(
                         context,
                         Preferences.fileName(),
                         Preferences.jigsawOptionKey(),
@@ -263,10 +263,10 @@ class SettingsFragment : Fragment() {
         // to 3, giving levels 3 to 6.
         levelSeekBar?.setMax(maxLevel - baseLevel)
         val context: Context = requireContext()
-        level = Preferences.read(
+        level = Preferences.getValue(
             context,
             Preferences.fileName(),
-            Preferences.levelKey(),
+            Preferences.gridSizeKey(),
             baseLevel
         ) as Int
         // Inverse of level = baseLevel + progress, so stored level 5 gives progress 2.
@@ -280,7 +280,7 @@ class SettingsFragment : Fragment() {
         effectsSwitch?.let { switch ->
             val context: Context = requireContext()
             switch.setChecked(
-                Preferences.read(
+                Preferences.getValue(
                     context,
                     Preferences.fileName(),
                     Preferences.effectsKey(),
@@ -291,7 +291,7 @@ class SettingsFragment : Fragment() {
         hintsSwitch?.let { switch ->
             val context: Context = requireContext()
             switch.setChecked(
-                Preferences.read(
+                Preferences.getValue(
                     context,
                     Preferences.fileName(),
                     Preferences.hintsKey(),
@@ -314,7 +314,7 @@ class SettingsFragment : Fragment() {
                 val slideOn: Boolean
                 val jigsawOn: Boolean
                 if (getCurrentStyle() === GameMode.SLIDE) {
-                    slideOn = Preferences.read(
+                    slideOn = Preferences.getValue(
                         context,
                         Preferences.fileName(),
                         Preferences.slideOptionKey(),
@@ -323,7 +323,7 @@ class SettingsFragment : Fragment() {
                     // For SLIDE, the option switched off gives four stars.
                     if (!slideOn) showStars(4) else showStars(3)
                 } else {
-                    jigsawOn = Preferences.read(
+                    jigsawOn = Preferences.getValue(
                         context,
                         Preferences.fileName(),
                         Preferences.jigsawOptionKey(),
@@ -347,7 +347,7 @@ class SettingsFragment : Fragment() {
         )
         for (i in 0..<numStars) starImageArray[i]?.setImageResource(R.drawable.star_filled)
         val context: Context = requireContext()
-        Preferences.write(context, Preferences.fileName(), Preferences.starsKey(), numStars)
+        Preferences.setValue(context, Preferences.fileName(), Preferences.starsKey(), numStars)
     }
 
     override fun onCreateView(

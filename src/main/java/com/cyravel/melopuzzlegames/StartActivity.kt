@@ -28,7 +28,7 @@ class StartActivity : androidx.appcompat.app.AppCompatActivity() {
     private val adLoadStarted = java.util.concurrent.atomic.AtomicBoolean(false)
 
     private fun openMainActivity() {
-        Preferences.saveValue(this, Preferences.getPrefsName(), Preferences.getStartKey(), 0)
+        Preferences.setValue(this, Preferences.fileName(), Preferences.getStartKey(), 0)
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }

@@ -142,19 +142,19 @@ class TriviaDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Preferences.read returns an untyped value, so the stored type must match these casts.
-        difficulty = Preferences.read(
+        // Preferences.getValue returns an untyped value, so the stored type must match these casts.
+        difficulty = Preferences.getValue(
             requireContext(),
-            Preferences.prefsFile,
-            Preferences.difficultyKey,
+            Preferences.fileName(),
+            Preferences.difficultyKey(),
             SettingsFragment.defaultDifficulty()
         ) as Int
         val puzzleItem = (activity as? GamePlayActivity)?.puzzleItem
         index1 = puzzleItem?.level() ?: 1
-        soundOn = Preferences.read(
+        soundOn = Preferences.getValue(
             requireContext(),
-            Preferences.prefsFile,
-            Preferences.soundKey,
+            Preferences.fileName(),
+            Preferences.soundKey(),
             true
         ) as Boolean
         // The category's array is looked up by name at run time. If no array has that name,

@@ -37,7 +37,7 @@ class AfterSolveTest {
 
     @Before
     fun slideGameWithSounds() {
-        Preferences.write(app, Preferences.settingsFile(), Preferences.styleKey(), GameMode.SLIDE.toString())
+        Preferences.setValue(app, Preferences.fileName(), Preferences.styleKey(), GameMode.SLIDE.toString())
         for (sound in intArrayOf(R.raw.piano_correct, R.raw.piano_wrong)) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/$sound"),
                 ShadowMediaPlayer.MediaInfo(200, 0))
@@ -76,7 +76,7 @@ class AfterSolveTest {
     private fun gameOver(activity: GamePlayActivity) =
         Robolectric.buildActivity(GameOver::class.java, shadowOf(activity).nextStartedActivity).setup()
 
-    private fun storedBestTime() = Preferences.read(app, Preferences.bestTimesFile(), bestTimeKey, "") as String
+    private fun storedBestTime() = Preferences.getValue(app, Preferences.fileName(), bestTimeKey, "") as String
 
     @Test
     fun rightAnswerSavesTheBestTimeAndGameOverLeadsBackToTheListShowingIt() {
@@ -112,7 +112,7 @@ class AfterSolveTest {
 
     @Test
     fun slowerTimeDoesNotReplaceAFasterOne() {
-        Preferences.write(app, Preferences.bestTimesFile(), bestTimeKey, "1|1")
+        Preferences.setValue(app, Preferences.fileName(), bestTimeKey, "1|1")
         solveAndAnswer(correct = true)
         assertEquals("1|1", storedBestTime())
     }
@@ -148,7 +148,7 @@ class AfterSolveTest {
 
     @Test
     fun interstitialShowsOnTheDueBackPressAndLeavesWhenDismissed() {
-        Preferences.write(app, Preferences.getPrefsName(), Preferences.getLaunchCountKey(), 2)
+        Preferences.setValue(app, Preferences.fileName(), Preferences.getLaunchCountKey(), 2)
         idleMain()
         val over = openGameOver(0)
         val ad = BaseApplication.appState.interstitialAd!!
@@ -167,8 +167,8 @@ class AfterSolveTest {
         assertTrue(dialog.isShowing)
         dialog.findViewById<android.view.View>(R.id.btnNoThanks).performClick()
         assertFalse(dialog.isShowing)
-        assertEquals(true, Preferences.read(app, Preferences.getPrefsName(), Preferences.getRatedKey(), false))
-        Preferences.write(app, Preferences.getPrefsName(), Preferences.getSolveCountKey(), 3)
+        assertEquals(true, Preferences.getValue(app, Preferences.fileName(), Preferences.getRatedKey(), false))
+        Preferences.setValue(app, Preferences.fileName(), Preferences.getSolveCountKey(), 3)
         openGameOver(1)
         assertTrue(ShadowDialog.getLatestDialog() === dialog)
     }

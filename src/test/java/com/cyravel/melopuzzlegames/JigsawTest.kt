@@ -100,7 +100,7 @@ class JigsawTest {
 
     @Test
     fun dueInterstitialShowsOnBackThenTheGameLeaves() {
-        Preferences.write(RuntimeEnvironment.getApplication(), Preferences.getPrefsName(), Preferences.getLaunchCountKey(), 2)
+        Preferences.setValue(RuntimeEnvironment.getApplication(), Preferences.fileName(), Preferences.getLaunchCountKey(), 2)
         val activity = openGame().get()
         activity.onBackPressed()
         assertFalse(activity.isFinishing)

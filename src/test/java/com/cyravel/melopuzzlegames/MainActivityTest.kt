@@ -30,7 +30,7 @@ class MainActivityTest {
 
     @Test
     fun carouselShowsSavedBestTimeAndOpensTappedPuzzle() {
-        Preferences.write(app, Preferences.puzzleFile(), "CATEGORY1_1_JIGSAW_2", "65000|1")
+        Preferences.setValue(app, Preferences.fileName(), "CATEGORY1_1_JIGSAW_2", "65000|1")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleMain(200)
         val puzzles = BaseApplication.sharedState.puzzles()
@@ -49,7 +49,7 @@ class MainActivityTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(GamePlayActivity::class.java.name, started.component!!.className)
         assertEquals(1, started.getParcelableExtra<Puzzle>(Puzzle.KEY)!!.index)
-        assertEquals(1, Preferences.read(app, Preferences.settingsFile(), Preferences.puzzleKey(), -1))
+        assertEquals(1, Preferences.getValue(app, Preferences.fileName(), Preferences.puzzleKey(), -1))
     }
 
     @Test
@@ -64,7 +64,7 @@ class MainActivityTest {
         idleMain()
         assertEquals("Circle", BaseApplication.sharedState.puzzles()[0].name)
         row(activity, 0).performClick()
-        assertEquals(1, Preferences.read(app, Preferences.settingsFile(), Preferences.categoryKey(), 0))
+        assertEquals(1, Preferences.getValue(app, Preferences.fileName(), Preferences.categoryKey(), 0))
         val picker = activity.findViewById<ValueSelector>(R.id.categoryPicker)
         picker.setValues(arrayListOf("One", "Two"))
         assertEquals(0, picker.getSelectedIndex())

@@ -30,7 +30,7 @@ class SettingsPanelTest {
         idleMain(500)
     }
 
-    private fun stored(key: String, default: Any) = Preferences.read(app, Preferences.settingsFile(), key, default)
+    private fun stored(key: String, default: Any) = Preferences.getValue(app, Preferences.fileName(), key, default)
 
     @Test
     fun levelAndStyleChangedInThePanelStartTheNewGameOnClose() {
@@ -74,10 +74,10 @@ class SettingsPanelTest {
 
     @Test
     fun resetConfirmedInItsDialogRestoresTheDefaults() {
-        Preferences.write(app, Preferences.settingsFile(), Preferences.styleKey(), GameMode.SLIDE.toString())
-        Preferences.write(app, Preferences.settingsFile(), Preferences.levelKey(), 5)
-        Preferences.write(app, Preferences.settingsFile(), Preferences.effectsKey(), false)
-        Preferences.write(app, Preferences.bestTimesFile(), "CATEGORY1_0_SLIDE_3", "5000|1")
+        Preferences.setValue(app, Preferences.fileName(), Preferences.styleKey(), GameMode.SLIDE.toString())
+        Preferences.setValue(app, Preferences.fileName(), Preferences.gridSizeKey(), 5)
+        Preferences.setValue(app, Preferences.fileName(), Preferences.effectsKey(), false)
+        Preferences.setValue(app, Preferences.fileName(), "CATEGORY1_0_SLIDE_3", "5000|1")
         val activity = openGame().get()
         activity.toggleSettings()
         activity.findViewById<View>(R.id.reset_button).performClick()
@@ -89,7 +89,7 @@ class SettingsPanelTest {
         assertEquals(0, activity.findViewById<SeekBar>(R.id.level_seek_bar).progress)
         assertEquals("9", activity.findViewById<TextView>(R.id.level_text).text.toString())
         assertTrue(activity.findViewById<SwitchCompat>(R.id.effects_switch).isChecked)
-        assertFalse(Preferences.readBoolean(app, Preferences.bestTimesFile(), "CATEGORY1_0_SLIDE_3"))
+        assertFalse(Preferences.contains(app, Preferences.fileName(), "CATEGORY1_0_SLIDE_3"))
 
         activity.findViewById<View>(R.id.help_button).performClick()
         idleMain(500)
@@ -105,6 +105,6 @@ class SettingsPanelTest {
         assertEquals(View.VISIBLE, timer.visibility)
         activity.findViewById<SwitchCompat>(R.id.effects_switch).performClick()
         assertEquals(View.INVISIBLE, timer.visibility)
-        assertEquals(false, stored(Preferences.showTimerKey(), true))
+        assertEquals(false, stored(Preferences.effectsKey(), true))
     }
 }

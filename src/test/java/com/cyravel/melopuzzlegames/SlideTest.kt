@@ -27,7 +27,7 @@ class SlideTest {
 
     @Before
     fun slideStyle() {
-        Preferences.write(app, Preferences.settingsFile(), Preferences.styleKey(), GameMode.SLIDE.toString())
+        Preferences.setValue(app, Preferences.fileName(), Preferences.styleKey(), GameMode.SLIDE.toString())
     }
 
     private fun GamePlayActivity.slideView() = findViewById<PuzzleView>(R.id.slidePuzzleView)
@@ -75,7 +75,7 @@ class SlideTest {
 
     @Test
     fun shuffledBoardIsUnsolvedButSolvable() {
-        Preferences.write(app, Preferences.settingsFile(), Preferences.levelKey(), 4)
+        Preferences.setValue(app, Preferences.fileName(), Preferences.gridSizeKey(), 4)
         val view = openGame().get().slideView()
         val order = view.mTiles!!.map { it?.number ?: 15 }
         assertEquals((0..15).toList(), order.sorted())

@@ -29,7 +29,7 @@ class StartActivityTest {
         idleMain()
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
-        assertTrue(Preferences.readBoolean(app, Preferences.getPrefsName(), Preferences.getStartKey()))
+        assertTrue(Preferences.contains(app, Preferences.fileName(), Preferences.getStartKey()))
     }
 
     @Test
