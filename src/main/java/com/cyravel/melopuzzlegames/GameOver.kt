@@ -98,7 +98,7 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
      */
     private val gameMode: GameMode
         get() = GameMode.valueOf(
-            Preferences.getValue(this, Preferences.fileName(), Preferences.styleKey(), SettingsFragment.defaultGameMode().toString()) as String
+            Preferences.getValue(this, Preferences.fileName(), Preferences.styleKey(), SettingsFragment.defaultStyle.toString()) as String
         )
 
     /** Loads a rewarded ad with the reward callback; shows it at once when the player is waiting for it. */
@@ -248,7 +248,7 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
             this
         )
         binding.timeText.text = AdManager.formatDuration(puzzleItem.elapsedMillis())
-        val stars = Preferences.getValue(this, Preferences.fileName(), Preferences.starsKey(), SettingsFragment.defaultStars()) as Int
+        val stars = Preferences.getValue(this, Preferences.fileName(), Preferences.starsKey(), SettingsFragment.defaultStars) as Int
         setStarImages(stars)
         binding.resultImage.visibility = View.VISIBLE
         binding.resultMessage.visibility = View.VISIBLE

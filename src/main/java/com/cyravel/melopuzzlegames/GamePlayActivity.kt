@@ -198,7 +198,7 @@ class GamePlayActivity : AppCompatActivity(),
                 this@GamePlayActivity,
                 Preferences.fileName(),
                 Preferences.starsKey(),
-                SettingsFragment.getSecondLevelValue()) as Int) {
+                SettingsFragment.defaultStars) as Int) {
                 1 -> binding.starsAnimation.setAnimation("one_star_animation.json")
                 2 -> binding.starsAnimation.setAnimation("two_stars_animation.json")
                 3 -> binding.starsAnimation.setAnimation("three_stars_animation.json")
@@ -260,7 +260,7 @@ class GamePlayActivity : AppCompatActivity(),
         // combination keeps its own record.
         val puzzleKey = AdManager.buildPuzzleKey(category!!, puzzleItem.id, getPuzzleType(),
             Preferences.getValue(this, Preferences.fileName(), Preferences.starsKey(),
-                SettingsFragment.getSecondLevelValue()) as Int)
+                SettingsFragment.defaultStars) as Int)
 
         // preference value for this puzzle
         val puzzlePref = Preferences.getValue(this, Preferences.fileName(), puzzleKey, "") as String
@@ -424,7 +424,7 @@ class GamePlayActivity : AppCompatActivity(),
         setupListeners()
 
         soundEnabled = Preferences.getValue(this, Preferences.fileName(), Preferences.soundKey(),
-            SettingsFragment.isDefaultSlideValue()) as Boolean
+            SettingsFragment.defaultSlideOn) as Boolean
         hintsEnabled = Preferences.getValue(this, Preferences.fileName(), Preferences.hintsKey(), true) as Boolean
         helperImage.setImageBitmap(puzzleBitmap)
 
@@ -665,7 +665,7 @@ class GamePlayActivity : AppCompatActivity(),
 
                 // Snap distance in pixels from a dp value. It is used both for joining neighbours
                 // and for final placement.
-                val stoppingMargin = AdManager.dpToPx(SettingsFragment.getSeedValueOf())
+                val stoppingMargin = AdManager.dpToPx(SettingsFragment.snapThresholdDp)
 
                 val group: PuzzleGroup = view as PuzzleGroup
                 // Placed groups still consume their touches, so nothing underneath reacts, but
@@ -702,7 +702,7 @@ class GamePlayActivity : AppCompatActivity(),
                         ) {
                             stopped = Preferences.getValue(this@GamePlayActivity,
                                 Preferences.fileName(), Preferences.jigsawOptionKey(),
-                                SettingsFragment.isDefaultJigsawValue()) as Boolean
+                                SettingsFragment.defaultJigsawOn) as Boolean
                             if (stopped) {
                                 test = 1
                             }
@@ -801,7 +801,7 @@ class GamePlayActivity : AppCompatActivity(),
                     var index = currentPiece.idNo
                     val numSplit = Preferences.getValue(this@GamePlayActivity,
                         Preferences.fileName(), Preferences.gridSizeKey(),
-                        SettingsFragment.getThirdLevelValue()) as Int
+                        SettingsFragment.defaultGridSize) as Int
                     index -= numSplit
                     if (index >= 0 && index < puzzlePieces!!.size) {
                         val friendPiece = puzzlePieces!![index]
@@ -833,7 +833,7 @@ class GamePlayActivity : AppCompatActivity(),
                 // check right
                 val numSplit = Preferences.getValue(this@GamePlayActivity,
                     Preferences.fileName(), Preferences.gridSizeKey(),
-                    SettingsFragment.getThirdLevelValue()) as Int
+                    SettingsFragment.defaultGridSize) as Int
                 // Right neighbour is idNo + 1, skipped in the last column so row ends don't wrap.
                 // With numSplit 4, piece 7 must not join piece 8.
                 if (currentPiece.col != numSplit - 1 && !currentPiece.isConnectedRight) {
@@ -869,13 +869,13 @@ class GamePlayActivity : AppCompatActivity(),
                 // check bottom
                 val numSplit2 = Preferences.getValue(this@GamePlayActivity,
                     Preferences.fileName(), Preferences.gridSizeKey(),
-                    SettingsFragment.getThirdLevelValue()) as Int
+                    SettingsFragment.defaultGridSize) as Int
                 // Bottom neighbour is idNo + numSplit, skipped in the last row.
                 if (currentPiece.row != numSplit2 - 1 && !currentPiece.isConnectedBottom) {
                     var index = currentPiece.idNo
                     val numSplit3 = Preferences.getValue(this@GamePlayActivity,
                         Preferences.fileName(), Preferences.gridSizeKey(),
-                        SettingsFragment.getThirdLevelValue()) as Int
+                        SettingsFragment.defaultGridSize) as Int
                     index += numSplit3
                     if (index >= 0 && index < puzzlePieces!!.size) {
                         val friendPiece = puzzlePieces!![index]
@@ -1028,7 +1028,7 @@ class GamePlayActivity : AppCompatActivity(),
 
     private fun getPuzzleType(): GameMode {
         val v = Preferences.getValue(this, Preferences.fileName(), Preferences.styleKey(),
-            SettingsFragment.getDefaultStyleValue().toString()) as String
+            SettingsFragment.defaultStyle.toString()) as String
         // GameMode.valueOf throws IllegalArgumentException if the stored name matches no mode.
         return GameMode.valueOf(v)
     }
@@ -1042,7 +1042,7 @@ class GamePlayActivity : AppCompatActivity(),
     private fun splitPuzzleIntoPieces(): java.util.ArrayList<PuzzlePiece> {
         val numSplit = Preferences.getValue(this@GamePlayActivity, Preferences.fileName(),
             Preferences.gridSizeKey(),
-            SettingsFragment.getThirdLevelValue()) as Int
+            SettingsFragment.defaultGridSize) as Int
         val splits = java.util.ArrayList<PuzzlePiece>(numSplit * numSplit)
 
         val bd = helperImage.drawable as BitmapDrawable
@@ -1477,7 +1477,7 @@ class GamePlayActivity : AppCompatActivity(),
             for (i in 0 until listSize) {
                 if (Preferences.getValue(this@GamePlayActivity,
                         Preferences.fileName(), Preferences.jigsawOptionKey(),
-                        SettingsFragment.isDefaultJigsawValue()) as Boolean) {
+                        SettingsFragment.defaultJigsawOn) as Boolean) {
                     // rotate Group
                     val randomRotation: Int = (Random().nextInt(4) + 1)
                     allPuzzleGroups!![i].setRotation((90 * randomRotation).toFloat())
@@ -1616,7 +1616,7 @@ class GamePlayActivity : AppCompatActivity(),
 
             val numSplit = Preferences.getValue(this@GamePlayActivity,
                 Preferences.fileName(), Preferences.gridSizeKey(),
-                SettingsFragment.getThirdLevelValue()) as Int
+                SettingsFragment.defaultGridSize) as Int
 
 
             slidePuzzleView
@@ -1672,7 +1672,7 @@ class GamePlayActivity : AppCompatActivity(),
                 Preferences.getValue(this@GamePlayActivity,
                     Preferences.fileName(),
                     Preferences.starsKey(),
-                    SettingsFragment.getSecondLevelValue()) as Int)
+                    SettingsFragment.defaultStars) as Int)
         startActivity(intent)
         // Finishing means back from game over does not return to the completed board.
         finish()

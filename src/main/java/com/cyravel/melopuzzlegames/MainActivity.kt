@@ -84,7 +84,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
          * name.
          */
         private fun loadGameMode(context: Context) = GameMode.valueOf(
-            Preferences.getValue(context, Preferences.fileName(), Preferences.styleKey(), SettingsFragment.getDefaultStyleValue().toString()) as String
+            Preferences.getValue(context, Preferences.fileName(), Preferences.styleKey(), SettingsFragment.defaultStyle.toString()) as String
         )
 
         private fun loadPuzzleStates(context: Context, category: PuzzleCategory, size: Int): Array<Any> {
@@ -99,7 +99,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
                 // Walks star tiers from the highest down and stops at the first saved key, so the
                 // best tier recorded wins. With no saved key, the defaults of time 0, stars 0 and
                 // not completed are kept.
-                for (star in SettingsFragment.loadStarLevelFourValue() + 1 downTo SettingsFragment.firstLevelValue) {
+                for (star in SettingsFragment.maxStars + 1 downTo SettingsFragment.firstLevel) {
                     // The key format is category_position_mode_star. The star count is read back
                     // from the last "_" segment, e.g. position 3 and star 4 gives stars 4.
                     val bestTimeKey = category.toString() + "_" + position + "_" + viewModeStyle + "_" + star

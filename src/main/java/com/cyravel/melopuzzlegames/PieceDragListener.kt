@@ -93,7 +93,7 @@ class PieceDragListener(
                 // effect.
                 draggedPiece.post {
                     if(context is GamePlayActivity) {
-                        context.stopMove(draggedPiece,AdManager.dpToPx(SettingsFragment.getSnapThreshold()),draggedPiece.layoutParams as RelativeLayout.LayoutParams)
+                        context.stopMove(draggedPiece,AdManager.dpToPx(SettingsFragment.snapThresholdDp),draggedPiece.layoutParams as RelativeLayout.LayoutParams)
                     }
                 }
 

@@ -194,7 +194,7 @@ class PuzzleGroup(
             context,
             Preferences.fileName(),
             Preferences.gridSizeKey(),
-            SettingsFragment.thirdLevelValue
+            SettingsFragment.defaultGridSize
         ) as Int
 
         // A group that holds any corner piece can always link.
@@ -255,15 +255,15 @@ class PuzzleGroup(
         var smallestRow =
             Preferences.getValue(
                 context, Preferences.fileName(), Preferences.gridSizeKey(),
-                SettingsFragment.baseLevelValue
+                SettingsFragment.baseLevel
             ) as Int
 
-        // Both minimums start from the stored baseLevelValue and only shrink as pieces are
+        // Both minimums start from the stored grid size and only shrink as pieces are
         // scanned.
         var smallestCol =
             Preferences.getValue(
                 context, Preferences.fileName(), Preferences.gridSizeKey(),
-                SettingsFragment.baseLevelValue
+                SettingsFragment.baseLevel
             ) as Int
 
         var defleftX = 0

@@ -432,31 +432,16 @@ class SettingsFragment : Fragment() {
         val baseLevel: Int = 3
         val maxLevel: Int = 6
         val firstLevel: Int = 1
-        val secondLevel: Int = 1
-        val thirdLevel: Int = 3
-        val starLevelFour: Int = 4
+        val defaultStars: Int = 1
+        val defaultGridSize: Int = 3
+        val maxStars: Int = 4
 
-        val seedValue: Int = 7
+        /** How near, in dp, a piece must come to its neighbour or its place to snap there. */
+        val snapThresholdDp: Int = 7
         val defaultStyle: GameMode = GameMode.JIGSAW
 
         // Default states of the style's option switch
         val defaultJigsawOn: Boolean = false
         val defaultSlideOn: Boolean = true
-
-        // The same values under the names the screens use
-        const val firstLevelValue: Int = 1
-        const val thirdLevelValue: Int = 3
-        const val baseLevelValue: Int = 3
-        fun getDefaultStyleValue(): GameMode = defaultStyle
-        fun defaultGameMode(): GameMode = defaultStyle
-        fun loadStarLevelFourValue(): Int = starLevelFour
-        fun getSecondLevelValue(): Int = secondLevel
-        fun getThirdLevelValue(): Int = thirdLevel
-        fun isDefaultSlideValue(): Boolean = defaultSlideOn
-        fun isDefaultJigsawValue(): Boolean = defaultJigsawOn
-        fun getSeedValueOf(): Int = seedValue
-        fun getSnapThreshold(): Int = seedValue
-        fun defaultStars(): Int = firstLevel
-        fun defaultDifficulty(): Int = firstLevel
     }
 }

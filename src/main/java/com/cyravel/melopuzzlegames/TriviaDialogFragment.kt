@@ -147,7 +147,7 @@ class TriviaDialogFragment : DialogFragment() {
             requireContext(),
             Preferences.fileName(),
             Preferences.difficultyKey(),
-            SettingsFragment.defaultDifficulty()
+            SettingsFragment.firstLevel
         ) as Int
         val puzzleItem = (activity as? GamePlayActivity)?.puzzleItem
         index1 = puzzleItem?.level() ?: 1

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w640dp-h360dp-land")
 class JigsawTest {
-    private val margin = AdManager.dpToPx(SettingsFragment.getSeedValueOf())
+    private val margin = AdManager.dpToPx(SettingsFragment.snapThresholdDp)
 
     @Test
     fun cutsThreeByThreeAndDropsOnEachSpotUntilTheTriviaOpens() {
