@@ -174,7 +174,6 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
         saveRewardClaim(nextPuzzleIndex)
     }
 
-    @Override
     override fun onBackPressed() {
         // Counted on every back press, before deciding whether an interstitial is due.
         AdManager.incrementLaunchCount(this)
@@ -186,7 +185,6 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
                 // failure both clear the shared ad, then go back and finish.
                 ad.setFullScreenContentCallback(object :
                     FullScreenContentCallback() {
-                    @Override
                     override fun onAdDismissedFullScreenContent() {
                         super.onAdDismissedFullScreenContent()
                         BaseApplication.appState.interstitialAd = null
@@ -194,7 +192,6 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
                         finish()
                     }
 
-                    @Override
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         super.onAdFailedToShowFullScreenContent(adError)
                         BaseApplication.appState.interstitialAd = null
@@ -210,7 +207,6 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
         }
     }
 
-    @Override
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = GameOverBinding.inflate(layoutInflater)

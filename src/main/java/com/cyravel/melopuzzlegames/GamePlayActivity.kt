@@ -122,11 +122,9 @@ class GamePlayActivity : AppCompatActivity(),
     private var savedBlankLocation: Int = 1
     private var category: PuzzleCategory? = null
 
-    @Override
     override fun onHintsToggled(enabled: Boolean) {
     }
 
-    @Override
     override fun onEffectsToggled(enabled: Boolean) {
         if (enabled) {
             timerView.visibility = View.VISIBLE
@@ -139,7 +137,6 @@ class GamePlayActivity : AppCompatActivity(),
      * Closes the settings toggle. The game restarts only if a setting that changes the puzzle was
      * altered while the panel was open.
      */
-    @Override
     override fun onHelpRequested() {
         settingsButton.isChecked = false
         if (settingsChanged) {
@@ -148,29 +145,24 @@ class GamePlayActivity : AppCompatActivity(),
         }
     }
 
-    @Override
     override fun onProgressReset() {
         settingsChanged = true
     }
 
-    @Override
     override fun onStyleChanged(newPuzzleType: GameMode?) {
         settingsChanged = true
 
     }
 
-    @Override
     override fun onLevelChanged(newLevel: Int) {
         settingsChanged = true
     }
 
-    @Override
     override fun onJigsawOptionChanged(shouldRotate: Boolean) {
         settingsChanged = true
     }
 
 
-    @Override
     override fun onSlideOptionChanged(shouldChangeBackgroundImage: Boolean) {
         // This option is applied at once by redrawing, without restarting.
         refreshSlidePuzzle()
@@ -182,7 +174,6 @@ class GamePlayActivity : AppCompatActivity(),
     }
 
 
-    @Override
     override fun onAnswered(isCorrect: Boolean) {
         // Stops the timer so the recorded solve time excludes the dialog and animation.
         saveElapsedTime()
