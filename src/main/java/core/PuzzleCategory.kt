@@ -6,7 +6,5 @@ package core
  */
 enum class PuzzleCategory(val namesArrayName: String, val imagesArrayName: String) {
     CATEGORY1("category1_names", "category1_images"),
-    CATEGORY2("category2_names", "category2_images");
-
-    fun arrayName(): String = namesArrayName
+    CATEGORY2("category2_names", "category2_images")
 }

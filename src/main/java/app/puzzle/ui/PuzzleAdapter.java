@@ -46,12 +46,12 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(@NotNull PuzzleAdapter.PuzzleViewHolder puzzleViewHolder, int position) {
         // The title shows the formatted duration, not a name.
-        puzzleViewHolder.getTitleView().setText((CharSequence)AdManager.INSTANCE.formatDuration(((Puzzle)puzzles.get(position)).getDuration()));
-        puzzleViewHolder.getSubtitleView().setText((CharSequence)((Puzzle)puzzles.get(position)).getSubtitle());
+        puzzleViewHolder.getTitleView().setText((CharSequence)AdManager.INSTANCE.formatDuration(((Puzzle)puzzles.get(position)).bestTime));
+        puzzleViewHolder.getSubtitleView().setText((CharSequence)((Puzzle)puzzles.get(position)).name);
         // The subtitle text is set but the view is hidden (GONE). The action view is made VISIBLE.
         puzzleViewHolder.getSubtitleView().setVisibility(8);
         puzzleViewHolder.getActionView().setVisibility(0);
-        if (((Puzzle)puzzles.get(position)).isCompleted()) {
+        if (((Puzzle)puzzles.get(position)).completed) {
             puzzleViewHolder.getActionView().setImageResource(R.drawable.action_completed);
         } else {
             puzzleViewHolder.getActionView().setImageResource(R.drawable.action_play);
@@ -60,8 +60,8 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
         int borderRadius = context.getResources().getDimensionPixelSize(R.dimen.corner_radius);
         BaseRequestOptions transformed = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(borderRadius));
         RequestOptions options = (RequestOptions)transformed;
-        Glide.with(context).applyDefaultRequestOptions(options).load(((Puzzle)puzzles.get(position)).getImage()).into(puzzleViewHolder.getImageView());
-        int stars = ((Puzzle)puzzles.get(position)).getStars();
+        Glide.with(context).applyDefaultRequestOptions(options).load(((Puzzle)puzzles.get(position)).imageRes).into(puzzleViewHolder.getImageView());
+        int stars = ((Puzzle)puzzles.get(position)).stars;
         int starCount = puzzleViewHolder.getStarViews().length;
         int index = stars;
 

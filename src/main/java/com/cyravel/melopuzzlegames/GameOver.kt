@@ -85,7 +85,7 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
      * 4. The puzzles list must not be empty.
      */
     private val nextPuzzleIndex: Int
-        get() = if (puzzleItem.index() < BaseApplication.appState.puzzles.size - 1) puzzleItem.index() + 1 else 0
+        get() = if (puzzleItem.index < BaseApplication.appState.puzzles.size - 1) puzzleItem.index + 1 else 0
 
     private val nextPuzzleItem: Puzzle
         get() {
@@ -114,7 +114,7 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
 
     private fun onPlayAgainClicked(view: View) {
         startActivity(
-            Intent(applicationContext, GamePlayActivity::class.java).putExtra(Puzzle.extraKey(), puzzleItem)
+            Intent(applicationContext, GamePlayActivity::class.java).putExtra(Puzzle.KEY, puzzleItem)
         )
         finish()
     }
@@ -141,7 +141,7 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
 
     private fun startNextPuzzle() {
         startActivity(
-            Intent(applicationContext, GamePlayActivity::class.java).putExtra(Puzzle.extraKey(), nextPuzzleItem)
+            Intent(applicationContext, GamePlayActivity::class.java).putExtra(Puzzle.KEY, nextPuzzleItem)
         )
         finish()
     }
@@ -221,12 +221,12 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
             }
             // Without a saved puzzle, the stored category ordinal is used as a puzzle index and
             // must be within the list's bounds.
-            puzzleItem = savedInstanceState.getParcelable<Puzzle>(Puzzle.extraKey())
+            puzzleItem = savedInstanceState.getParcelable<Puzzle>(Puzzle.KEY)
                 ?: BaseApplication.appState.puzzles[
                     Preferences.getValue(this, Preferences.fileName(), Preferences.categoryKey(), PuzzleCategory.CATEGORY1.ordinal) as Int
                 ]
         } else {
-            puzzleItem = intent.getParcelableExtra<Puzzle>(Puzzle.extraKey())
+            puzzleItem = intent.getParcelableExtra<Puzzle>(Puzzle.KEY)
                 ?: BaseApplication.appState.puzzles[
                     Preferences.getValue(this, Preferences.fileName(), Preferences.categoryKey(), PuzzleCategory.CATEGORY1.ordinal) as Int
                 ]
@@ -243,13 +243,13 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
         if (!(Preferences.getValue(this, Preferences.fileName(), Preferences.getRatedKey(), false) as Boolean)) AdManager.incrementSolveCountAndMaybeRate(
             this
         )
-        binding.timeText.text = AdManager.formatDuration(puzzleItem.elapsedMillis())
+        binding.timeText.text = AdManager.formatDuration(puzzleItem.solveTime)
         val stars = Preferences.getValue(this, Preferences.fileName(), Preferences.starsKey(), SettingsFragment.defaultStars) as Int
         setStarImages(stars)
         binding.resultImage.visibility = View.VISIBLE
         binding.resultMessage.visibility = View.VISIBLE
         binding.titleText.visibility = View.VISIBLE
-        if (puzzleItem.isSolved()) {
+        if (puzzleItem.answeredCorrectly) {
             binding.resultImage.setImageResource(R.drawable.result_win)
             binding.resultMessage.setText(R.string.win_message)
         } else {
@@ -265,7 +265,7 @@ class GameOver : AppCompatActivity(), OnUserEarnedRewardListener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         Log.d("GameOver", "onSaveInstanceState: ")
-        outState.putParcelable(Puzzle.extraKey(), puzzleItem)
+        outState.putParcelable(Puzzle.KEY, puzzleItem)
         // Saved under the same keys that onCreate reads on restore.
         outState.putParcelableArrayList("PuzzleArrayList", BaseApplication.appState.puzzles)
         super.onSaveInstanceState(outState)

@@ -249,7 +249,7 @@ class GamePlayActivity : AppCompatActivity(),
     private fun saveBestTime(solved: Boolean) {
         // The best-time key combines category, puzzle id, puzzle type and star count, so each
         // combination keeps its own record.
-        val puzzleKey = AdManager.buildPuzzleKey(category!!, puzzleItem.id, getPuzzleType(),
+        val puzzleKey = AdManager.buildPuzzleKey(category!!, puzzleItem.index, getPuzzleType(),
             Preferences.getValue(this, Preferences.fileName(), Preferences.starsKey(),
                 SettingsFragment.defaultStars) as Int)
 

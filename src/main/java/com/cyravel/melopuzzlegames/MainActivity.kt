@@ -247,7 +247,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
         val intent = Intent(applicationContext, GamePlayActivity::class.java)
         startActivity(
             intent.putExtra(
-                Puzzle.extraKey(),
+                Puzzle.KEY,
                 adapter!!.getPuzzle(this.selectedPuzzle)
             )
         )

@@ -43,7 +43,7 @@ class PieceDragListener(
                     "View is dropped! on position x = " + event.x  + " and y = " + event.y + " view width is " + layoutView.width + " and list width is " +  context.resources.getDimension(R.dimen.pieces_list_width))
 
                 // prevent view is dropped when it's too close to list view
-                if(puzzleItem.getOrientation() == Puzzle.Orientation.LANDSCAPE) {
+                if(puzzleItem.orientation == Puzzle.Orientation.LANDSCAPE) {
                     // In landscape the list takes the right edge and the toolbar the left. Drops
                     // over either are refused, and returning false reports the drop as not
                     // consumed.

@@ -74,21 +74,7 @@ public class Puzzle implements Parcelable {
         }
     };
 
-    public static String extraKey() { return KEY; }
-
-    public int index() { return index; }
-    public int getId() { return index; }
-    public int level() { return index; }
-    public String getSubtitle() { return name; }
-    public long getDuration() { return bestTime; }
-    public int getImage() { return imageRes; }
     public boolean needsReward() { return locked; }
     public void setNeedsReward(boolean needsReward) { locked = needsReward; }
     public boolean isLocked() { return locked; }
-    public boolean isCompleted() { return completed; }
-    public int getStars() { return stars; }
-    public long elapsedMillis() { return solveTime; }
-    public boolean isSolved() { return answeredCorrectly; }
-    public PuzzleCategory category() { return category; }
-    public Orientation getOrientation() { return orientation; }
 }

@@ -150,7 +150,7 @@ class TriviaDialogFragment : DialogFragment() {
             SettingsFragment.firstLevel
         ) as Int
         val puzzleItem = (activity as? GamePlayActivity)?.puzzleItem
-        index1 = puzzleItem?.level() ?: 1
+        index1 = puzzleItem?.index ?: 1
         soundOn = Preferences.getValue(
             requireContext(),
             Preferences.fileName(),
@@ -160,7 +160,7 @@ class TriviaDialogFragment : DialogFragment() {
         // The category's array is looked up by name at run time. If no array has that name,
         // getIdentifier returns 0 and getStringArray throws. index1 (the level) must also be a
         // valid index into this array.
-        val collectionArrayName: String = (activity as GamePlayActivity).puzzleItem.category().arrayName()
+        val collectionArrayName: String = (activity as GamePlayActivity).puzzleItem.category.namesArrayName
         val resId = resources.getIdentifier(collectionArrayName, "array", context?.packageName)
         names = resources.getStringArray(resId)
         val nameCount = names.size

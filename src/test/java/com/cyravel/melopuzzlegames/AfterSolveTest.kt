@@ -84,7 +84,7 @@ class AfterSolveTest {
         assertTrue(activity.isFinishing)
         val over = gameOver(activity).get()
         val solved = over.intent.getParcelableExtra<Puzzle>(Puzzle.KEY)!!
-        assertTrue(solved.isSolved())
+        assertTrue(solved.answeredCorrectly)
         assertEquals("${solved.solveTime}|1", storedBestTime())
         assertEquals(AdManager.formatDuration(solved.solveTime), over.findViewById<TextView>(R.id.timeText).text.toString())
         assertEquals(app.getString(R.string.win_message), over.findViewById<TextView>(R.id.resultMessage).text.toString())
