@@ -24,14 +24,6 @@ class BaseApplication : Application() {
 
         var puzzles: ArrayList<Puzzle> = ArrayList()
         var interstitialAd: InterstitialAd? = null
-        var ad: InterstitialAd?
-            get() = interstitialAd
-            set(value) { interstitialAd = value }
-
-        fun puzzles(): ArrayList<Puzzle> = puzzles
-        fun getPuzzleList(): ArrayList<Puzzle> = puzzles
-        fun setPuzzleList(list: ArrayList<Puzzle>) { puzzles = list }
-        fun interstitialAd(): InterstitialAd? = interstitialAd
 
         /** Loads an interstitial unless one is held. */
         fun init(context: Context) {
@@ -43,8 +35,6 @@ class BaseApplication : Application() {
                     }
                 })
         }
-
-        fun shouldShowAd(context: Context): Boolean = shouldShowInterstitial(context)
 
         /** True when an ad is held and enough launches were counted; the count then starts again. */
         fun shouldShowInterstitial(context: Context): Boolean {
@@ -60,7 +50,6 @@ class BaseApplication : Application() {
 
     companion object {
         private const val APP_OPEN_AD_UNIT = "app_open"
-        val sharedState: AppState get() = AppState
         val appState: AppState get() = AppState
     }
 
@@ -101,10 +90,6 @@ class BaseApplication : Application() {
     private fun finishing(then: () -> Unit) = object : FullScreenContentCallback() {
         override fun onAdDismissedFullScreenContent() = then()
         override fun onAdFailedToShowFullScreenContent(error: AdError) = then()
-    }
-
-    fun onAppExit() {
-        release()
     }
 
     /** Drops the shared puzzles and the held ad when the app is left. */

@@ -291,8 +291,8 @@ class GamePlayActivity : AppCompatActivity(),
         } else {
             AdManager.incrementLaunchCount(this)
             val appstate = AppState
-            if (appstate.shouldShowAd(this)) {
-                val interstitialAd: InterstitialAd? = appstate.interstitialAd()
+            if (appstate.shouldShowInterstitial(this)) {
+                val interstitialAd: InterstitialAd? = appstate.interstitialAd
                 if (interstitialAd != null) {
                     interstitialAd.fullScreenContentCallback =
                         object : FullScreenContentCallback() {
@@ -341,10 +341,10 @@ class GamePlayActivity : AppCompatActivity(),
             if (savedInstanceState.getParcelableArrayList<Puzzle>("PuzzleArrayList") != null) {
                 val puzzleArrayList = savedInstanceState.getParcelableArrayList<Puzzle>(
                     "PuzzleArrayList") as ArrayList<Puzzle>
-                appState.setPuzzleList(puzzleArrayList)
+                appState.puzzles = puzzleArrayList
             }
             if (savedInstanceState.getParcelable<Puzzle>(Puzzle.KEY) == null) {
-                val puzzlelist: ArrayList<Puzzle> = appState.getPuzzleList()
+                val puzzlelist: ArrayList<Puzzle> = appState.puzzles
                 // Without a saved puzzle, falls back to the list entry at the index stored under
                 // the category key, defaulting to CATEGORY1's ordinal.
                 puzzleItem =
@@ -376,7 +376,7 @@ class GamePlayActivity : AppCompatActivity(),
             gameFragment =
                 fm.findFragmentById(R.id.settingsContainer) as SettingsFragment?
         } else {
-            val puzzlelist: ArrayList<Puzzle> = appState.getPuzzleList()
+            val puzzlelist: ArrayList<Puzzle> = appState.puzzles
 
             val intentPuzzleItem = intent.getParcelableExtra<Parcelable>(Puzzle.KEY) as Puzzle?
             if (intentPuzzleItem == null) {
@@ -481,7 +481,7 @@ class GamePlayActivity : AppCompatActivity(),
         outState.putLong("time", elapsedTime)
         outState.putBoolean(FRAGMENT_STATE_KEY, settingsOpen)
         outState.putParcelable(Puzzle.KEY, puzzleItem)
-        outState.putParcelableArrayList("PuzzleArrayList", AppState.getPuzzleList())
+        outState.putParcelableArrayList("PuzzleArrayList", AppState.puzzles)
         // The slide tiles and blank position are saved even in jigsaw mode. startGame uses them
         // once and then resets them.
         outState.putParcelableArray(PuzzleTile.KEY, slidePuzzleView.mTiles)

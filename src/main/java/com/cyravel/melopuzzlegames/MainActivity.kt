@@ -30,7 +30,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
         fun loadPuzzles(context: Context, puzzleCategory: PuzzleCategory) {
             // The shared list is cleared and refilled in place, so it holds only the chosen
             // category.
-            BaseApplication.sharedState.puzzles().clear()
+            BaseApplication.appState.puzzles.clear()
             val puzzleNames =
                 context.resources.getStringArray(context.resources.getIdentifier(puzzleCategory.namesArrayName, "array", context.packageName))
             // The names and images arrays are read in parallel by index. A shorter images array
@@ -60,7 +60,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
                     puzzle.locked =
                         !(Preferences.getValue(context, Preferences.fileName(), Preferences.unlockKeyPrefix() + "_" + index, false) as Boolean)
                 }
-                BaseApplication.sharedState.puzzles().add(puzzle)
+                BaseApplication.appState.puzzles.add(puzzle)
             }
         }
 
@@ -209,13 +209,13 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
         for (category in PuzzleCategory.values()) {
             if (category.ordinal == index) {
                 loadPuzzles(this, category)
-                adapter = PuzzleAdapter(this, BaseApplication.sharedState.puzzles())
+                adapter = PuzzleAdapter(this, BaseApplication.appState.puzzles)
                 adapter!!.setItemClickListener(object : PuzzleAdapter.OnItemClickListener {
                     override fun onItemClick(view: View, position: Int) {
                         // Stored before branching, because startGame and the reward handlers all
                         // read selectedPuzzle.
                         selectedPuzzle = position
-                        if (!BaseApplication.sharedState.puzzles()[position].locked) {
+                        if (!BaseApplication.appState.puzzles[position].locked) {
                             startGame()
                         } else {
                             AdManager.showExitConfirmDialog(this@MainActivity) {
@@ -261,7 +261,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
         // Persisted first so the unlock survives the reload done by loadPuzzles on the next
         // resume.
         Preferences.setValue(this, Preferences.fileName(), Preferences.unlockKeyPrefix() + "_" + index, true)
-        BaseApplication.sharedState.puzzles()[index].locked = false
+        BaseApplication.appState.puzzles[index].locked = false
         adapter?.notifyDataSetChanged()
     }
 
@@ -309,7 +309,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
             setLoading(false)
             // Relies on onUserEarnedReward having already cleared locked. If no reward was earned,
             // the puzzle stays locked and only the toast is shown.
-            if (BaseApplication.sharedState.puzzles()[selectedPuzzle].locked) Toast.makeText(this@MainActivity, R.string.reward_not_granted, Toast.LENGTH_LONG).show() else startGame()
+            if (BaseApplication.appState.puzzles[selectedPuzzle].locked) Toast.makeText(this@MainActivity, R.string.reward_not_granted, Toast.LENGTH_LONG).show() else startGame()
         }
 
         override fun onAdFailedToShowFullScreenContent(
@@ -331,14 +331,14 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
         override fun onAdDismissedFullScreenContent() {
             // The game starts whether the interstitial is dismissed or fails, so an ad never
             // blocks play. The shared ad is cleared in both cases.
-            BaseApplication.sharedState.ad = null
+            BaseApplication.appState.interstitialAd = null
             Log.d("appdebug Ads", "Ad was dismissed, we should start game")
             startGame()
         }
 
         override fun onAdFailedToShowFullScreenContent(
             adError: AdError) {
-            BaseApplication.sharedState.ad = null
+            BaseApplication.appState.interstitialAd = null
             Log.d("appdebug Ads", "Ad failed to show, we should start game")
             startGame()
         }

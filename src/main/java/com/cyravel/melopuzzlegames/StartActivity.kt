@@ -151,7 +151,7 @@ class StartActivity : androidx.appcompat.app.AppCompatActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
-        (application as? BaseApplication)?.onAppExit()
+        (application as? BaseApplication)?.release()
     }
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {

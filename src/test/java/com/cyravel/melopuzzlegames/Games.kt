@@ -17,7 +17,7 @@ fun openGame(index: Int = 0): ActivityController<GamePlayActivity> {
     val app = RuntimeEnvironment.getApplication()
     MainActivity.loadPuzzles(app, PuzzleCategory.CATEGORY1)
     val intent = Intent(app, GamePlayActivity::class.java)
-        .putExtra(Puzzle.KEY, BaseApplication.sharedState.puzzles()[index])
+        .putExtra(Puzzle.KEY, BaseApplication.appState.puzzles[index])
     val controller = Robolectric.buildActivity(GamePlayActivity::class.java, intent).setup()
     idleMain(100)
     return controller

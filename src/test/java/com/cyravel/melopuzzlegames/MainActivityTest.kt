@@ -33,7 +33,7 @@ class MainActivityTest {
         Preferences.setValue(app, Preferences.fileName(), "CATEGORY1_1_JIGSAW_2", "65000|1")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleMain(200)
-        val puzzles = BaseApplication.sharedState.puzzles()
+        val puzzles = BaseApplication.appState.puzzles
         assertEquals(6, puzzles.size)
         assertEquals("Orange", puzzles[1].name)
         val item = row(activity, 1)
@@ -59,10 +59,10 @@ class MainActivityTest {
         idleMain()
         activity.findViewById<View>(R.id.btnNext).performClick()
         idleMain()
-        assertEquals(PuzzleCategory.CATEGORY2, BaseApplication.sharedState.puzzles()[0].category)
+        assertEquals(PuzzleCategory.CATEGORY2, BaseApplication.appState.puzzles[0].category)
         controller.pause().resume()
         idleMain()
-        assertEquals("Circle", BaseApplication.sharedState.puzzles()[0].name)
+        assertEquals("Circle", BaseApplication.appState.puzzles[0].name)
         row(activity, 0).performClick()
         assertEquals(1, Preferences.getValue(app, Preferences.fileName(), Preferences.categoryKey(), 0))
         val picker = activity.findViewById<ValueSelector>(R.id.categoryPicker)
@@ -116,6 +116,6 @@ class MainActivityTest {
         assertFalse(activity.isFinishing)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
-        assertTrue(BaseApplication.sharedState.puzzles().isEmpty())
+        assertTrue(BaseApplication.appState.puzzles.isEmpty())
     }
 }
