@@ -15,8 +15,8 @@ public class IndexedMap extends LinkedMap {
     }
 
     @Override
-    protected Node findNode(final Object value) {
-        return (Node) index.get(value);
+    protected Node findNode(final Object key) {
+        return (Node) index.get(key);
     }
 
     @Override

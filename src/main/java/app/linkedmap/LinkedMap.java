@@ -82,11 +82,11 @@ public class LinkedMap implements Iterable<Map.Entry> {
      * Linear scan from head. A stored null key throws here, because equals is called on each
      * stored key.
      */
-    protected Node findNode(final Object value) {
+    protected Node findNode(final Object key) {
 
         Node node = head;
 
-        while ((node != null) && !node.key.equals(value)) {
+        while ((node != null) && !node.key.equals(key)) {
             node = node.next;
         }
 
@@ -304,11 +304,11 @@ public class LinkedMap implements Iterable<Map.Entry> {
             super(start, end);
         }
 
-        Node advance(final Node node) {
+        Node previous(final Node node) {
             return node.prev;
         }
 
-        Node retreat(final Node node) {
+        Node following(final Node node) {
             return node.next;
         }
     }
@@ -319,18 +319,18 @@ public class LinkedMap implements Iterable<Map.Entry> {
             super(start, end);
         }
 
-        Node advance(final Node node) {
+        Node previous(final Node node) {
             return node.next;
         }
 
-        Node retreat(final Node node) {
+        Node following(final Node node) {
             return node.prev;
         }
     }
 
     /**
-     * pending is the node the next call returns, and last is the final node to visit. Travel uses
-     * retreat(), and advance() steps back toward the start.
+     * pending is the node the next call returns, and last is the final node to visit. following()
+     * steps in the iteration's direction, and previous() steps back toward the start.
      */
     private abstract static class BaseIterator extends NodeListener
             implements Iterator {
@@ -344,12 +344,12 @@ public class LinkedMap implements Iterable<Map.Entry> {
             this.pending = pending;
         }
 
-        abstract Node advance(Node node);
-        abstract Node retreat(Node node);
+        abstract Node previous(Node node);
+        abstract Node following(Node node);
 
         private Node computeNext() {
             // Returns null once the final node has been handed out, or when the bound was cleared.
-            return (pending == last) || (last == null) ? null : retreat(pending);
+            return (pending == last) || (last == null) ? null : following(pending);
         }
 
         public void onRemoved(final Node node) {
@@ -363,7 +363,7 @@ public class LinkedMap implements Iterable<Map.Entry> {
             if (last == node) {
                 // The end bound moves one step back toward the start, so iteration still stops
                 // before the removed node.
-                last = advance(last);
+                last = previous(last);
             }
 
             if (pending == node) {
@@ -393,7 +393,7 @@ public class LinkedMap implements Iterable<Map.Entry> {
 
         private Node current;
 
-        private boolean started = true;
+        private boolean beforeHead = true;
 
         ForwardIterator() {
         }
@@ -408,15 +408,15 @@ public class LinkedMap implements Iterable<Map.Entry> {
                 // With no predecessor, the iterator restarts at head.
                 current = c.prev;
 
-                started = (current == null);
+                beforeHead = (current == null);
             }
         }
 
         public Map.Entry next() {
 
-            if (started) {
+            if (beforeHead) {
 
-                started = false;
+                beforeHead = false;
                 current = head;
 
             } else {
@@ -429,7 +429,7 @@ public class LinkedMap implements Iterable<Map.Entry> {
 
         public boolean hasNext() {
 
-            if (started) {
+            if (beforeHead) {
 
                 return (head != null);
 
