@@ -127,13 +127,13 @@ object AdManager {
 
             dialog.show()
 
-            val btnYes = dialog.findViewById<Button?>(R.id.btnCancel)
-            btnYes?.setOnClickListener {
+            val btnCancel = dialog.findViewById<Button?>(R.id.btnCancel)
+            btnCancel?.setOnClickListener {
                 dialog.dismiss()
             }
 
-            val btnNo = dialog.findViewById<LinearLayout?>(R.id.btnNoThanks)
-            btnNo?.setOnClickListener {
+            val btnNoThanks = dialog.findViewById<LinearLayout?>(R.id.btnNoThanks)
+            btnNoThanks?.setOnClickListener {
                 // Both this button and the store button store the rated flag; the plain dismiss
                 // button leaves it unset.
                 Preferences.setValue(context,
@@ -143,8 +143,8 @@ object AdManager {
                 dialog.dismiss()
             }
 
-            val btnLater = dialog.findViewById<LinearLayout?>(R.id.btnConfirm)
-            btnLater?.setOnClickListener {
+            val btnRate = dialog.findViewById<LinearLayout?>(R.id.btnConfirm)
+            btnRate?.setOnClickListener {
                 openAppStorePage(context, context.packageName)
                 Preferences.setValue(context,
                     Preferences.fileName(),

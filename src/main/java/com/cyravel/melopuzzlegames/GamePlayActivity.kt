@@ -651,8 +651,7 @@ class GamePlayActivity : AppCompatActivity(),
                 val touchSlop =
                     ViewConfiguration.get(view.context).scaledTouchSlop
 
-                var stopped = false
-                var test = 0
+                var rotationOn = false
 
                 // Snap distance in pixels from a dp value. It is used both for joining neighbours
                 // and for final placement.
@@ -691,15 +690,12 @@ class GamePlayActivity : AppCompatActivity(),
                                     - startLeftMargin) < touchSlop && Math.abs(lParams.topMargin
                                     - startTopMargin) < touchSlop && timeElapsed < clickTimeOut
                         ) {
-                            stopped = Preferences.getValue(this@GamePlayActivity,
+                            rotationOn = Preferences.getValue(this@GamePlayActivity,
                                 Preferences.fileName(), Preferences.jigsawOptionKey(),
                                 SettingsFragment.defaultJigsawOn) as Boolean
-                            if (stopped) {
-                                test = 1
-                            }
                         }
 
-                        if (test == 1) {
+                        if (rotationOn) {
                             group.rotate()
                             AdManager.playSound(soundPool, soundStarsId, this@GamePlayActivity)
                         }

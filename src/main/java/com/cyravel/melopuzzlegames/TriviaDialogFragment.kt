@@ -225,10 +225,10 @@ class TriviaDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.que1.setOnClickListener(listener2)
-        binding.que2.setOnClickListener(listener2)
-        binding.que3.setOnClickListener(listener2)
-        binding.que4.setOnClickListener(listener2)
+        binding.que1.setOnClickListener(optionClickListener)
+        binding.que2.setOnClickListener(optionClickListener)
+        binding.que3.setOnClickListener(optionClickListener)
+        binding.que4.setOnClickListener(optionClickListener)
         // The correct name goes in slot answerPosition, and index2, index3 and index4 fill the
         // remaining slots in that order.
         when (answerPosition) {
@@ -359,7 +359,7 @@ class TriviaDialogFragment : DialogFragment() {
     }
 
     //main listener on custom dialog (child of super class listener)
-    private val listener2 = View.OnClickListener { v -> handleClick(v) }
+    private val optionClickListener = View.OnClickListener { v -> handleClick(v) }
 
 
 }

@@ -91,11 +91,11 @@ class ValueSelector(context: Context, attrs: AttributeSet) : RelativeLayout(cont
     }
 
     private fun showPrevValue() {
-        val inA = AnimationUtils.loadAnimation(context, R.anim.slide_out_left)
-        val outA = AnimationUtils.loadAnimation(context, R.anim.slide_in_right)
+        val outA = AnimationUtils.loadAnimation(context, R.anim.slide_out_left)
+        val inA = AnimationUtils.loadAnimation(context, R.anim.slide_in_right)
         // The slides run in the opposite direction to showNextValue.
-        valueSwitcher.outAnimation = inA
-        valueSwitcher.inAnimation = outA
+        valueSwitcher.outAnimation = outA
+        valueSwitcher.inAnimation = inA
         if (values != null && selectedIndex > 0) {
             --selectedIndex
             valueSwitcher.setText(values!![selectedIndex])
