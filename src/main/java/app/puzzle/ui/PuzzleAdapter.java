@@ -15,7 +15,6 @@ import com.cyravel.melopuzzlegames.Puzzle;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 
@@ -28,11 +27,11 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
     private final Context context;
 
     @NotNull
-    private final ArrayList puzzles;
+    private final ArrayList<Puzzle> puzzles;
 
     private OnItemClickListener listener;
 
-    public PuzzleAdapter(@NotNull Context context, @NotNull ArrayList puzzleArrayList) {
+    public PuzzleAdapter(@NotNull Context context, @NotNull ArrayList<Puzzle> puzzleArrayList) {
         super();
         this.context = context;
         puzzles = puzzleArrayList;
@@ -40,28 +39,26 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
 
     @NotNull
     public final Puzzle getPuzzle(int position) {
-        Object item = puzzles.get(position);
-        return (Puzzle)item;
+        return puzzles.get(position);
     }
 
     public void bindViewHolder(@NotNull PuzzleAdapter.PuzzleViewHolder puzzleViewHolder, int position) {
         // The title shows the formatted duration, not a name.
-        puzzleViewHolder.getTitleView().setText((CharSequence)AdManager.INSTANCE.formatDuration(((Puzzle)puzzles.get(position)).bestTime));
-        puzzleViewHolder.getSubtitleView().setText((CharSequence)((Puzzle)puzzles.get(position)).name);
+        puzzleViewHolder.getTitleView().setText(AdManager.INSTANCE.formatDuration(puzzles.get(position).bestTime));
+        puzzleViewHolder.getSubtitleView().setText(puzzles.get(position).name);
         // The subtitle text is set but the view is hidden (GONE). The action view is made VISIBLE.
-        puzzleViewHolder.getSubtitleView().setVisibility(8);
-        puzzleViewHolder.getActionView().setVisibility(0);
-        if (((Puzzle)puzzles.get(position)).completed) {
+        puzzleViewHolder.getSubtitleView().setVisibility(View.GONE);
+        puzzleViewHolder.getActionView().setVisibility(View.VISIBLE);
+        if (puzzles.get(position).completed) {
             puzzleViewHolder.getActionView().setImageResource(R.drawable.action_completed);
         } else {
             puzzleViewHolder.getActionView().setImageResource(R.drawable.action_play);
         }
         // The corner size in pixels is passed to the second image transform.
         int borderRadius = context.getResources().getDimensionPixelSize(R.dimen.corner_radius);
-        BaseRequestOptions transformed = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(borderRadius));
-        RequestOptions options = (RequestOptions)transformed;
-        Glide.with(context).applyDefaultRequestOptions(options).load(((Puzzle)puzzles.get(position)).imageRes).into(puzzleViewHolder.getImageView());
-        int stars = ((Puzzle)puzzles.get(position)).stars;
+        RequestOptions options = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(borderRadius));
+        Glide.with(context).applyDefaultRequestOptions(options).load(puzzles.get(position).imageRes).into(puzzleViewHolder.getImageView());
+        int stars = puzzles.get(position).stars;
         int starCount = puzzleViewHolder.getStarViews().length;
         int index = stars;
 
@@ -98,10 +95,10 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
 
         // Visibility is set in both branches, because recycled holders keep their state from an
         // earlier item.
-        if (((Puzzle)puzzles.get(position)).isLocked()) {
-            puzzleViewHolder.getLockIcon().setVisibility(0);
+        if (puzzles.get(position).isLocked()) {
+            puzzleViewHolder.getLockIcon().setVisibility(View.VISIBLE);
         } else {
-            puzzleViewHolder.getLockIcon().setVisibility(8);
+            puzzleViewHolder.getLockIcon().setVisibility(View.GONE);
         }
 
     }
@@ -109,8 +106,7 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
     @NotNull
     public PuzzleViewHolder onCreateViewHolder(@NotNull ViewGroup viewGroup, int i) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-        int layoutId = R.layout.puzzle_item;
-        View view = inflater.inflate(layoutId, viewGroup, false);
+        View view = inflater.inflate(R.layout.puzzle_item, viewGroup, false);
         return new PuzzleViewHolder(view);
     }
 
@@ -186,9 +182,9 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
 
         public void onClick(@NotNull View view) {
             int position = getAdapterPosition();
-            // A position of -1 means the holder is not bound to an item, for example while it is
-            // being removed. The click is then ignored.
-            if (listener != null && position != -1) {
+            // NO_POSITION means the holder is not bound to an item, for example while it is being
+            // removed. The click is then ignored.
+            if (listener != null && position != RecyclerView.NO_POSITION) {
                 OnItemClickListener clickListener = PuzzleAdapter.getListener(PuzzleAdapter.this);
                 clickListener.onItemClick(view, position);
             }
@@ -202,24 +198,17 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
 
         public PuzzleViewHolder(@NotNull View view) {
             super(view);
-            View found = view.findViewById(R.id.title);
-            titleView = (TextView)found;
-            found = view.findViewById(R.id.subtitle);
-            subtitleView = (TextView)found;
-            found = view.findViewById(R.id.image);
-            imageView = (ImageView)found;
-            found = view.findViewById(R.id.lock);
-            lockIcon = (ImageView)found;
-            found = view.findViewById(R.id.action);
-            actionView = (ImageView)found;
+            titleView = view.findViewById(R.id.title);
+            subtitleView = view.findViewById(R.id.subtitle);
+            imageView = view.findViewById(R.id.image);
+            lockIcon = view.findViewById(R.id.lock);
+            actionView = view.findViewById(R.id.action);
             // A fixed four star slots, filled in order from star1 to star4.
             starViews = new ImageView[4];
-            found = view.findViewById(R.id.lock);
-            lockIcon = (ImageView)found;
-            starViews[0] = (ImageView)view.findViewById(R.id.star1);
-            starViews[1] = (ImageView)view.findViewById(R.id.star2);
-            starViews[2] = (ImageView)view.findViewById(R.id.star3);
-            starViews[3] = (ImageView)view.findViewById(R.id.star4);
+            starViews[0] = view.findViewById(R.id.star1);
+            starViews[1] = view.findViewById(R.id.star2);
+            starViews[2] = view.findViewById(R.id.star3);
+            starViews[3] = view.findViewById(R.id.star4);
             view.setOnClickListener(this);
         }
     }
