@@ -378,7 +378,7 @@ class GamePlayActivity : AppCompatActivity(),
         } else {
             val puzzlelist: ArrayList<Puzzle> = appState.puzzles
 
-            val intentPuzzleItem = intent.getParcelableExtra<Parcelable>(Puzzle.KEY) as Puzzle?
+            val intentPuzzleItem = intent.getParcelableExtra<Puzzle>(Puzzle.KEY)
             if (intentPuzzleItem == null) {
                 puzzleItem =
                     puzzlelist[Preferences.getValue(this, Preferences.fileName(),
@@ -400,13 +400,13 @@ class GamePlayActivity : AppCompatActivity(),
         soundStarsId = soundPool.load(this, R.raw.stars, 0)
         soundCompleteId = soundPool.load(this, R.raw.complete, 0)
 
-        helperImage = findViewById<View>(R.id.helperImage) as ImageView
+        helperImage = findViewById(R.id.helperImage)
         helperContainer = findViewById(R.id.helperContainer)
-        slidePuzzleView = findViewById<View>(R.id.slidePuzzleView) as PuzzleView
-        timerView = findViewById<View>(R.id.timerView) as Chronometer
-        btnShowImage = findViewById<View>(R.id.btnShowImage) as ImageButton
+        slidePuzzleView = findViewById(R.id.slidePuzzleView)
+        timerView = findViewById(R.id.timerView)
+        btnShowImage = findViewById(R.id.btnShowImage)
 
-        settingsButton = findViewById<View>(R.id.settingsButton) as ToggleButton
+        settingsButton = findViewById(R.id.settingsButton)
         // Set before setupListeners attaches the toggle listener, so restoring the checked state
         // does not open a second settings fragment. The existing one is looked up from the
         // fragment manager instead.

@@ -364,15 +364,15 @@ class SettingsFragment : Fragment() {
     }
 
     private fun bindViews(view: View?, savedInstanceState: Bundle?) {
-        helpButton = view!!.findViewById<View?>(R.id.help_button) as ImageButton?
-        slideStyleRadio = view.findViewById<View?>(R.id.slide_radio) as RadioButton?
-        jigsawStyleRadio = view.findViewById<View?>(R.id.jigsaw_radio) as RadioButton?
-        levelSeekBar = view.findViewById<View?>(R.id.level_seek_bar) as SeekBar?
-        levelText = view.findViewById<View?>(R.id.level_text) as TextView?
-        styleSwitch = view.findViewById<View?>(R.id.style_switch) as SwitchCompat?
-        effectsSwitch = view.findViewById<View?>(R.id.effects_switch) as SwitchCompat?
-        hintsSwitch = view.findViewById<View?>(R.id.hints_switch) as SwitchCompat?
-        resetButton = view.findViewById<View?>(R.id.reset_button) as Button?
+        helpButton = view!!.findViewById(R.id.help_button)
+        slideStyleRadio = view.findViewById(R.id.slide_radio)
+        jigsawStyleRadio = view.findViewById(R.id.jigsaw_radio)
+        levelSeekBar = view.findViewById(R.id.level_seek_bar)
+        levelText = view.findViewById(R.id.level_text)
+        styleSwitch = view.findViewById(R.id.style_switch)
+        effectsSwitch = view.findViewById(R.id.effects_switch)
+        hintsSwitch = view.findViewById(R.id.hints_switch)
+        resetButton = view.findViewById(R.id.reset_button)
         starImageArray = arrayOfNulls<ImageView>(4)
         starImageArray[0] = view.findViewById<ImageView>(R.id.star_1).apply {
             setOnClickListener { v ->
