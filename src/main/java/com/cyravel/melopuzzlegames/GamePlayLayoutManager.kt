@@ -5,13 +5,13 @@ class GamePlayLayoutManager(activity: GamePlayActivity) :
 
 
     /**
-     * Both overrides return a constant -1, whatever the activity or layout state.
+     * Both overrides return SNAP_TO_START, whatever the activity or layout state.
      */
     override fun getVerticalSnapPreference(): Int {
-        return -1
+        return SNAP_TO_START
     }
 
     override fun getHorizontalSnapPreference(): Int {
-        return -1
+        return SNAP_TO_START
     }
 }

@@ -156,7 +156,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
         setLoading(false)
         layoutManager = ScaleLayoutManager(ScaleLayoutManager.Builder(this, 0)
             .setMinScale(0.75f)
-            .setOrientation(0))
+            .setOrientation(RecyclerView.HORIZONTAL))
         binding.recyclerView.layoutManager = layoutManager
         // This index is matched against PuzzleCategory ordinals in selectCategory, so the picker's
         // string array must list categories in ordinal order.
