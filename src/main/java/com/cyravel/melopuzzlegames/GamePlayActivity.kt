@@ -51,7 +51,6 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import com.cyravel.melopuzzlegames.PieceListAdapter
 
 import core.BoardDragListener
 import core.GameMode
@@ -915,7 +914,7 @@ class GamePlayActivity : AppCompatActivity(),
             // Pieces are copied out before removeAllViews. addView throws for a view that still
             // has a parent, so each piece must leave the group before it is added to the board.
             val arrayPieces: ArrayList<PuzzlePiece> =
-                java.util.ArrayList<PuzzlePiece>()
+                ArrayList<PuzzlePiece>()
             val iterator = thisGroup.grouppedPieces!!.iterator()
             while (iterator.hasNext()) {
                 arrayPieces.add(iterator.next())
@@ -1026,11 +1025,11 @@ class GamePlayActivity : AppCompatActivity(),
      * both equal row * numSplit + col. It needs helperImage laid out, so it is only called from a
      * posted runnable.
      */
-    private fun splitPuzzleIntoPieces(): java.util.ArrayList<PuzzlePiece> {
+    private fun splitPuzzleIntoPieces(): ArrayList<PuzzlePiece> {
         val numSplit = Preferences.getValue(this@GamePlayActivity, Preferences.fileName(),
             Preferences.gridSizeKey(),
             SettingsFragment.defaultGridSize) as Int
-        val splits = java.util.ArrayList<PuzzlePiece>(numSplit * numSplit)
+        val splits = ArrayList<PuzzlePiece>(numSplit * numSplit)
 
         val bd = helperImage.drawable as BitmapDrawable
         val imgBM = bd.bitmap
@@ -1436,7 +1435,7 @@ class GamePlayActivity : AppCompatActivity(),
      * sizes. Each piece starts in its own invisible group, and allPuzzleGroups keeps idNo order.
      */
     private fun initJigsawPieces() {
-        allPuzzleGroups = java.util.ArrayList<PuzzleGroup>()
+        allPuzzleGroups = ArrayList<PuzzleGroup>()
         helperImage.post(Runnable {
             puzzlePieces = splitPuzzleIntoPieces()
             // initialiser initial index

@@ -37,7 +37,7 @@ class MainActivity : AppCompatActivity(), OnUserEarnedRewardListener {
             // throws at puzzlePaths[index].
             val puzzlePaths =
                 context.resources.getStringArray(context.resources.getIdentifier(puzzleCategory.imagesArrayName, "array", context.packageName))
-            var puzzleStates = loadPuzzleStates(context, puzzleCategory, puzzleNames.size)
+            val puzzleStates = loadPuzzleStates(context, puzzleCategory, puzzleNames.size)
             val puzzleBestTimes = puzzleStates[0] as ArrayList<Long>
             val puzzleBestStars = puzzleStates[1] as ArrayList<Int>
             val puzzleIsComplete = puzzleStates[2] as ArrayList<Boolean>

@@ -1,6 +1,5 @@
 package com.cyravel.melopuzzlegames
 
-import com.cyravel.melopuzzlegames.PieceListAdapter
 import android.content.Context
 import android.util.Log
 import android.view.DragEvent
@@ -107,6 +106,4 @@ class PieceDragListener(
         }
         return false
     }
-
-    companion object
 }

@@ -7,7 +7,6 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.util.Log
 import android.view.View
-import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -82,7 +81,6 @@ class PuzzleGroup(
         get() = pieces
 
     init {
-        ViewConfiguration.get(context)
         // Before layout, height, width, left and top are still 0, so the virtual bounds start at 0
         // until updateVirtualBounds runs.
         setVirtHeight(height)
@@ -338,8 +336,6 @@ class PuzzleGroup(
 
             val touchTargetSizePx = AdManager.dpToPx(touchTargetDp)
 
-            val scale = context.resources.displayMetrics.density
-
             val prms = this@PuzzleGroup.layoutParams as LayoutParams
 
             /**
@@ -544,7 +540,7 @@ class PuzzleGroup(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            FirebaseCrashlytics.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
 
     }

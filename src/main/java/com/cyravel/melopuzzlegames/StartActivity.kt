@@ -66,7 +66,7 @@ class StartActivity : androidx.appcompat.app.AppCompatActivity() {
 
         //Open App Ad
         if(application is BaseApplication) {
-            (application as BaseApplication).showAppOpenAd(this, object : com.cyravel.melopuzzlegames.AdManager.Callback {
+            (application as BaseApplication).showAppOpenAd(this, object : AdManager.Callback {
                 override fun perform() {
                     // The ad callback can arrive after the activity has started finishing; its
                     // views are then left alone.
@@ -98,7 +98,7 @@ class StartActivity : androidx.appcompat.app.AppCompatActivity() {
             return
         }
 
-        binding.startButton.visibility = android.view.View.VISIBLE
+        binding.startButton.visibility = View.VISIBLE
         hideLoader()
     }
 
