@@ -8,5 +8,5 @@ public interface WorkDataFutureFactory {
     /**
      * Each call gets the context, the work's UUID and a data argument.
      */
-    com.google.common.util.concurrent.a_2 createWorkWithData(Context ctx, UUID id, androidx.work.b_2 data);
+    com.google.common.util.concurrent.ListenableFuture<Void> createWorkWithData(Context ctx, UUID id, androidx.work.Data data);
 }

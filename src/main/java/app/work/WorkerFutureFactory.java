@@ -8,5 +8,5 @@ public interface WorkerFutureFactory {
     /**
      * The context, the work's UUID and its request are passed to each call.
      */
-    com.google.common.util.concurrent.a_2 createWork(Context ctx, UUID id, WorkRequest request);
+    com.google.common.util.concurrent.ListenableFuture<Void> createWork(Context ctx, UUID id, WorkRequest request);
 }
