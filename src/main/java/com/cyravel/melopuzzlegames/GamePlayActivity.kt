@@ -853,16 +853,10 @@ class GamePlayActivity : AppCompatActivity(),
                 }
 
                 // check bottom
-                val numSplit2 = Preferences.getValue(this@GamePlayActivity,
-                    Preferences.fileName(), Preferences.gridSizeKey(),
-                    SettingsFragment.defaultGridSize) as Int
                 // Bottom neighbour is idNo + numSplit, skipped in the last row.
-                if (currentPiece.row != numSplit2 - 1 && !currentPiece.isConnectedBottom) {
+                if (currentPiece.row != numSplit - 1 && !currentPiece.isConnectedBottom) {
                     var index = currentPiece.idNo
-                    val numSplit3 = Preferences.getValue(this@GamePlayActivity,
-                        Preferences.fileName(), Preferences.gridSizeKey(),
-                        SettingsFragment.defaultGridSize) as Int
-                    index += numSplit3
+                    index += numSplit
                     if (index >= 0 && index < puzzlePieces!!.size) {
                         val friendPiece = puzzlePieces!![index]
                         if (!friendPiece.isPlaced) {
