@@ -62,15 +62,13 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
         int starCount = puzzleViewHolder.getStarViews().length;
         int index = stars;
 
-        int i;
         ImageView starView;
         // Slots from the star count up to the array length show empty stars. For example, stars =
         // 2 with 4 slots empties slots 2 and 3. Nothing is emptied when stars is at least the slot
         // count.
         if (stars < starCount) {
             do {
-                int i1 = index++;
-                starView = puzzleViewHolder.getStarViews()[i1];
+                starView = puzzleViewHolder.getStarViews()[index++];
                 // findViewById returns null for an id missing from the layout, so each slot is
                 // checked.
                 if (starView != null) {
@@ -79,14 +77,12 @@ public final class PuzzleAdapter extends RecyclerView.Adapter {
             } while(index < starCount);
         }
 
-        byte start = 0;
         // Slots 0 up to stars - 1 show full stars, for example slots 0 and 1 when stars = 2.
-        if (start < stars) {
-            index = start;
+        if (0 < stars) {
+            index = 0;
 
             do {
-                i = index++;
-                starView = puzzleViewHolder.getStarViews()[i];
+                starView = puzzleViewHolder.getStarViews()[index++];
                 if (starView != null) {
                     starView.setImageResource(R.drawable.star_filled);
                 }
