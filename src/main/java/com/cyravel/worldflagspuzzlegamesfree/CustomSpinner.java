@@ -27,9 +27,9 @@ public final class CustomSpinner extends Spinner {
 
     // The dropdown popup takes window focus; regaining it means the popup was dismissed.
     @Override
-    public void onWindowFocusChanged(boolean z) {
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
         // Gaining focus without a prior open is ignored, so onSpinnerClosed only follows an open.
-        if (getOpened() && z) {
+        if (getOpened() && hasWindowFocus) {
             closeSpinner();
         }
     }
@@ -46,8 +46,8 @@ public final class CustomSpinner extends Spinner {
         return super.performClick();
     }
 
-    public final void setSpinnerEventsListener(SpinnerEventsListener spinnerEventsListener2) {
-        this.spinnerEventsListener = spinnerEventsListener2;
+    public final void setSpinnerEventsListener(SpinnerEventsListener spinnerEventsListener) {
+        this.spinnerEventsListener = spinnerEventsListener;
     }
 
     public interface SpinnerEventsListener {
