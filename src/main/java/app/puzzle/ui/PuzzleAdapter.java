@@ -17,7 +17,6 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
-
 import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;

@@ -51,7 +51,6 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-
 import core.BoardDragListener
 import core.GameMode
 import core.Preferences
